@@ -1,0 +1,8 @@
+package br.com.mibevel.framework.model;
+
+/**
+ * Has no fields or methods; Account keeps its AccountId as a String.
+ */
+public class AccountId {
+
+}

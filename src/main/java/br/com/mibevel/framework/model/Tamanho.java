@@ -1,0 +1,7 @@
+package br.com.mibevel.framework.model;
+
+/**
+ * Extend from FacetItem
+ *
+ */
+public class Tamanho extends FacetItem{}
