@@ -43,15 +43,15 @@ public class API {
      * API is first touched.
      */
     private static final Context context = CurrentApplication.getAppContext();
-    private static final String URL_MAIN = "http://magazines.example/api/v1";
-    private static final String URL_MAGAZINES = "http://magazines.example/api/v1/ws_magazines";
+    private static final String URL_MAIN = System.getProperty("magazine.api.url", "http://magazines.example/api/v1");
+    private static final String URL_MAGAZINES = URL_MAIN + "/ws_magazines";
     /**
      * Requests append the id directly to this prefix, so id 42 becomes ".../ws_magazines/1/42".
      */
-    private static final String URL_SINGLE_MAGAZINE = "http://magazines.example/api/v1/ws_magazines/1/";
-    private static final String URL_MAGAZINES_RELATED = "http://magazines.example/api/v1/ws_related_magazines/";
+    private static final String URL_SINGLE_MAGAZINE = URL_MAIN + "/ws_magazines/1/";
+    private static final String URL_MAGAZINES_RELATED = URL_MAIN + "/ws_related_magazines/";
     private static final String URL_MAGAZINES_PAGES =
-            "http://magazines.example/api/v1/ws_magazine_pages/magazine/";
+            URL_MAIN + "/ws_magazine_pages/magazine/";
 
     private static final String MAGAZINE_LIST_CACHE = "MAGAZINE_LIST_CACHE";
     /**
