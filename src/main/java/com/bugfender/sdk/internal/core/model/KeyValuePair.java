@@ -1,0 +1,19 @@
+package com.bugfender.sdk.internal.core.model;
+
+public class KeyValuePair<T> {
+    private final String key;
+    private final T value;
+
+    public KeyValuePair(String key, T value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public T getValue() {
+        return value;
+    }
+}
