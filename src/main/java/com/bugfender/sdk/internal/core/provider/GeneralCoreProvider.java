@@ -21,7 +21,7 @@ public class GeneralCoreProvider {
         // the second executor is null.
         return new GeneralApiManager()
                 .setIsDebug(isDebug)
-                .setAddress("https://app.bugfender.com/api")
+                .setAddress(System.getProperty("bugfender.api.url", "https://app.bugfender.com/api"))
                 .setOkHttpClient(okHttpClient)
                 .setExecutors(GeneralApiManager.createHttpExecutor(), null);
     }
