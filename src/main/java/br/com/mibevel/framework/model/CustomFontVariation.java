@@ -1,0 +1,7 @@
+package br.com.mibevel.framework.model;
+
+/**
+ * A font variation of the theme. Nothing reads it, so it maps no fields.
+ */
+public class CustomFontVariation {
+}
