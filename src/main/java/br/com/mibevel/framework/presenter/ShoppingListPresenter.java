@@ -395,9 +395,9 @@ public class ShoppingListPresenter {
         Bugfender.d(LOG_TAG, "I am here!");
         int errorCode;
         try{
-            // The cast throws for errors that are not a RetrofitError, and getStatus cannot run
-            // when a network error has no response. In either case the catch falls back to -1.
-            errorCode = ((RetrofitError) e).getResponse().getStatus();
+            // ServiceErrorHandler keeps the RetrofitError as the cause. When there is none, or no
+            // response (a network error), the catch falls back to -1.
+            errorCode = ((RetrofitError) e.getCause()).getResponse().getStatus();
         }catch (Exception err){
             // -1 matches no HTTP status, so it always takes the default branch.
             errorCode = -1;
