@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -19,7 +18,6 @@ import java.util.Map;
 import standins.LogServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowProcessMemoryActivityManager.class)
 public class BugfenderTest {
 
     private final LogServer server = new LogServer();

@@ -1,4 +1,4 @@
-package com.bugfender.sdk;
+package host;
 
 import android.app.ActivityManager;
 import android.os.Debug;
