@@ -122,7 +122,6 @@ public class SkuSelectionAdapter extends BaseAdapter {
         radioButtons.add(radio);
 
         // Definir cor do botão
-        new DrawableCompat();
         DrawableCompat.setTint(radio.getBackground(), MibevelConfig.getOurInstance().getColorAccent());
 
         // Checked only when the ids match the current selection. A null selection leaves every row

@@ -265,8 +265,7 @@ public class CheckoutFragment extends Fragment implements CheckoutPresenter.Chec
             // versions keep the default color.
             handleBillingAddress();
             if (Build.VERSION.SDK_INT >= 23) {
-                DrawableCompat drawableCompat = new DrawableCompat();
-                drawableCompat.setTint(billingAddressCheckbox.getButtonDrawable(), MibevelConfig.getOurInstance().getColorAccent());
+                DrawableCompat.setTint(billingAddressCheckbox.getButtonDrawable(), MibevelConfig.getOurInstance().getColorAccent());
             } else if (Build.VERSION.SDK_INT >= 21) {
                 billingAddressCheckbox.setButtonTintList(ColorStateList.valueOf(MibevelConfig.getOurInstance().getColorAccent()));
             }
@@ -1344,8 +1343,7 @@ public class CheckoutFragment extends Fragment implements CheckoutPresenter.Chec
                 radioButton.setClickable(false);
 
                 if (Build.VERSION.SDK_INT >= 23) {
-                    DrawableCompat drawableCompat = new DrawableCompat();
-                    drawableCompat.setTint(radioButton.getButtonDrawable(), MibevelConfig.getOurInstance().getColorAccent());
+                    DrawableCompat.setTint(radioButton.getButtonDrawable(), MibevelConfig.getOurInstance().getColorAccent());
                 } else if (Build.VERSION.SDK_INT >= 21) {
                     radioButton.setButtonTintList(ColorStateList.valueOf(MibevelConfig.getOurInstance().getColorAccent()));
                 }

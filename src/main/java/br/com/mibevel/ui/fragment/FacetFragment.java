@@ -358,7 +358,6 @@ public class FacetFragment extends DialogFragment implements SearchPresenter.Sea
                                 // API 21–22 a tint list is used instead. Below 21 the default
                                 // colour is kept.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    new DrawableCompat();
                                     DrawableCompat.setTint(radioButton.getButtonDrawable(), MibevelConfig.getOurInstance().getColorAccent());
                                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     radioButton.setButtonTintList(ColorStateList.valueOf(MibevelConfig.getOurInstance().getColorAccent()));
@@ -379,7 +378,6 @@ public class FacetFragment extends DialogFragment implements SearchPresenter.Sea
                                     radioButton.setTypeface(null, Typeface.BOLD);
                                     radioButton.setTextColor(MibevelConfig.getOurInstance().getColorPrimary());
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                        new DrawableCompat();
                                         DrawableCompat.setTint(radioButton.getButtonDrawable(), MibevelConfig.getOurInstance().getColorAccent());
                                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         radioButton.setButtonTintList(ColorStateList.valueOf(MibevelConfig.getOurInstance().getColorAccent()));
@@ -420,7 +418,6 @@ public class FacetFragment extends DialogFragment implements SearchPresenter.Sea
                         checkBox.setTypeface(null, Typeface.BOLD);
                         checkBox.setTextColor(MibevelConfig.getOurInstance().getColorPrimary());
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            new DrawableCompat();
                             DrawableCompat.setTint(checkBox.getButtonDrawable(), MibevelConfig.getOurInstance().getColorAccent());
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             checkBox.setButtonTintList(ColorStateList.valueOf(MibevelConfig.getOurInstance().getColorAccent()));
@@ -456,7 +453,6 @@ public class FacetFragment extends DialogFragment implements SearchPresenter.Sea
                         checkBox.setTypeface(null, Typeface.BOLD);
                         checkBox.setTextColor(MibevelConfig.getOurInstance().getColorPrimary());
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            new DrawableCompat();
                             DrawableCompat.setTint(checkBox.getButtonDrawable(), MibevelConfig.getOurInstance().getColorAccent());
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             checkBox.setButtonTintList(ColorStateList.valueOf(MibevelConfig.getOurInstance().getColorAccent()));
@@ -492,7 +488,6 @@ public class FacetFragment extends DialogFragment implements SearchPresenter.Sea
                         checkBox.setTypeface(null, Typeface.BOLD);
                         checkBox.setTextColor(MibevelConfig.getOurInstance().getColorPrimary());
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            new DrawableCompat();
                             DrawableCompat.setTint(checkBox.getButtonDrawable(), MibevelConfig.getOurInstance().getColorAccent());
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             checkBox.setButtonTintList(ColorStateList.valueOf(MibevelConfig.getOurInstance().getColorAccent()));
@@ -519,7 +514,6 @@ public class FacetFragment extends DialogFragment implements SearchPresenter.Sea
                         layoutParams.setMargins(0, 30, 0, 0);
                         checkBox.setLayoutParams(layoutParams);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            new DrawableCompat();
                             DrawableCompat.setTint(checkBox.getButtonDrawable(), MibevelConfig.getOurInstance().getColorAccent());
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             checkBox.setButtonTintList(ColorStateList.valueOf(MibevelConfig.getOurInstance().getColorAccent()));
@@ -564,7 +558,6 @@ public class FacetFragment extends DialogFragment implements SearchPresenter.Sea
             layoutParams.setMargins(0, 30, 0, 0);
             radioButton.setLayoutParams(layoutParams);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                new DrawableCompat();
                 DrawableCompat.setTint(radioButton.getButtonDrawable(), MibevelConfig.getOurInstance().getColorAccent());
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 radioButton.setButtonTintList(ColorStateList.valueOf(MibevelConfig.getOurInstance().getColorAccent()));

@@ -422,7 +422,6 @@ public class ProductFragment extends Fragment {
 
             shareButton = (Button) view.findViewById(R.id.share_button);
             share = (ImageView) view.findViewById(R.id.share);
-            DrawableCompat drawableCompat = new DrawableCompat();
             DrawableCompat.setTint(share.getBackground(), MibevelConfig.getOurInstance().getColorPrimary());
 
             shareButton.setOnClickListener(new View.OnClickListener() {
@@ -516,12 +515,10 @@ public class ProductFragment extends Fragment {
                         if (fm.has(product.Id)) {
                             fm.removeProduct(product.Id);
                             favorite.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_favorite_border_white_48dp));
-                            DrawableCompat drawableCompat = new DrawableCompat();
                             DrawableCompat.setTint(favorite.getBackground(), MibevelConfig.getOurInstance().getColorPrimary());
                         } else {
                             fm.saveProduct(product);
                             favorite.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_favorite_white_48dp));
-                            DrawableCompat drawableCompat = new DrawableCompat();
                             DrawableCompat.setTint(favorite.getBackground(), MibevelConfig.getOurInstance().getColorPrimary());
                         }
                     }
