@@ -190,7 +190,9 @@ class StoreCheckout {
         return c;
     }
 
+    /** Adds a message for the app to show (once: a cart posted again repeats none), until cleanmessages. */
     private static void message(Cart c, String code, String text) {
+        for (Map<String, Object> m : c.messages) if (m.get("Text").equals(text)) return;
         c.messages.add(map("Code", code, "Text", text, "Status", "warning"));
     }
 

@@ -239,7 +239,7 @@ public class StoreServer {
     }
 
     void route(String method, String path, Handler h) {
-        routes.add(new Object[]{method, Pattern.compile(path.replaceAll("\\{\\w+}", "([^/]+)")), h});
+        routes.add(new Object[]{method, Pattern.compile(path.replaceAll("\\{\\w+}", "([^/]*)")), h});
     }
 
     private void exchange(HttpExchange ex) throws IOException {
