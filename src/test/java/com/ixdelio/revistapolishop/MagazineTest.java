@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.SubMenu;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import org.junit.AfterClass;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standins.MagazineServer;
@@ -73,7 +75,8 @@ public class MagazineTest {
         final MagazineActivity magazine = Robolectric.buildActivity(MagazineActivity.class, opened).setup().get();
         final ViewPager pager = (ViewPager) magazine.findViewById(R.id.magazine_pager);
         final LinearLayout items = (LinearLayout) magazine.findViewById(R.id.page_items);
-        waitFor(() -> pager.getAdapter() != null && items.getChildCount() == 1);
+        waitFor(() -> pager.getAdapter() != null && items.getChildCount() == 1
+                && ((ImageView) pager.findViewById(R.id.iv_page)).getDrawable() != null);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Edição Fevereiro", magazine.getTitle());
 
@@ -91,11 +94,14 @@ public class MagazineTest {
         assertEquals("01/02/2017 - 28/02/2017", reopened.getSupportActionBar().getSubtitle());
     }
 
-    /** Pumps the main looper until the condition holds, for at most 10 s. */
+    /**
+     * Pumps the main looper until the condition holds, for at most 10 s. The clock moves on too:
+     * Picasso hands its finished images over after a delay.
+     */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10_000;
         while (!condition.call() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.call());
