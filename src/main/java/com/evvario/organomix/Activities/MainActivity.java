@@ -51,8 +51,8 @@ public class MainActivity extends SplashScreen implements PushEventListener {
         else
             MibevelServiceConfig.getInstance().setServiceURL(url);
         Log.d("==SERVICEURL==", "" + url);
-        MibevelServiceConfig.getInstance().getServiceUrls().put("Rio de Janeiro", "https://shop.example");
-        MibevelServiceConfig.getInstance().getServiceUrls().put("São Paulo", "https://sp-shop.example");
+        MibevelServiceConfig.getInstance().getServiceUrls().put("Rio de Janeiro", System.getProperty("channel.rio.url", "https://shop.example"));
+        MibevelServiceConfig.getInstance().getServiceUrls().put("São Paulo", System.getProperty("channel.sp.url", "https://sp-shop.example"));
 
         MibevelConfig.getInstance().setUrlTermsOfService("https://shop.example/admin/ServiceAgreement/TermsOfService");
         MibevelConfig.getInstance().setUrlPrivacyPolicy("https://shop.example/admin/ServiceAgreement/PrivacyPolicy");

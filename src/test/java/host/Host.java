@@ -1,0 +1,349 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standins.LogServer;
+import standins.MagazineServer;
+import standins.StoreServer;
+
+/**
+ * The host's part of a run under Robolectric, and no more: the stand-in servers on 127.0.0.1 with the settings
+ * that point the app at them, the manifest's runtime permissions, the launcher intent, the main looper, and each
+ * activity the app starts, kept on a plain back stack (a finished activity is destroyed and its result goes back
+ * to the one that asked for it).
+ */
+public class Host {
+
+    /** The store of the default address and of the first sale channel, and the store of the second channel. */
+    public static StoreServer store;
+    public static StoreServer channelStore;
+    public static MagazineServer magazines;
+    public static LogServer log;
+
+    private static final String PREFS = "MibevelPrefs";
+
+    public final Application app;
+    private final List<Entry> stack = new ArrayList<>();
+    /** Called with each activity when it comes to the top and its screen has settled. */
+    public ScreenListener listener;
+
+    public interface ScreenListener {
+        void onScreen(Activity activity);
+    }
+
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final Entry caller;
+        final int requestCode;
+        boolean announced;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, Entry caller, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    /** Starts the servers once per JVM and points every address setting of the app at them. */
+    public static synchronized void startServers() throws Exception {
+        if (store != null) {
+            return;
+        }
+        store = new StoreServer().start();
+        channelStore = new StoreServer().start();
+        magazines = new MagazineServer();
+        magazines.start();
+        log = new LogServer();
+        log.start(0);
+        System.setProperty("bugfender.api.url", log.url());
+        System.setProperty("magazine.api.url", magazines.url());
+        System.setProperty("coupons.api.url", store.url());
+        System.setProperty("channel.rio.url", store.url());
+        System.setProperty("channel.sp.url", channelStore.url());
+    }
+
+    public Host() throws Exception {
+        startServers();
+        app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("ServiceURL", store.url()).commit();
+    }
+
+    /** Sends the launcher intent and follows the app until its screens settle. */
+    public Activity launch() {
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    public Activity launch(Intent intent) {
+        open(intent, null, -1);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    public List<Activity> activities() {
+        List<Activity> activities = new ArrayList<>();
+        for (Entry entry : stack) {
+            activities.add(entry.controller.get());
+        }
+        return activities;
+    }
+
+    /** Pumps the main looper and follows the app until nothing has changed for a while (bounded). */
+    public void settle() {
+        long deadline = System.currentTimeMillis() + 20_000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 600) {
+            if (step()) {
+                quietSince = System.currentTimeMillis();
+            }
+            sleep(10);
+        }
+        announce();
+    }
+
+    /** Pumps and follows until the condition holds; false when it did not within the time given. */
+    public boolean waitUntil(BooleanSupplier condition, long millis) {
+        long deadline = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < deadline) {
+            step();
+            if (condition.getAsBoolean()) {
+                announce();
+                return true;
+            }
+            sleep(10);
+        }
+        return false;
+    }
+
+    /** Pumps and follows until an activity of the class is on top, and returns it. */
+    public <T extends Activity> T waitFor(Class<T> type) {
+        if (!waitUntil(() -> type.isInstance(top()), 15_000)) {
+            throw new AssertionError("expected " + type.getSimpleName() + " on top, found " + top());
+        }
+        settle();
+        return type.cast(top());
+    }
+
+    /** One round of the host's work; true when an activity was started or finished. */
+    public boolean step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        boolean changed = false;
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+            started.add(next);
+        }
+        shadowOf(app).clearNextStartedActivities();
+        Collections.reverse(started);
+        Entry caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        for (ShadowActivity.IntentForResult next : started) {
+            open(next.intent, caller, next.requestCode);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            if (entry.controller.get().isFinishing() || entry.controller.get().isDestroyed()) {
+                close(entry);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private void open(Intent intent, Entry caller, int requestCode) {
+        if (intent.getComponent() == null) {
+            System.out.println("[host] leaves the app: " + intent);
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("no activity " + intent.getComponent(), e);
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Entry entry : new ArrayList<>(stack)) {
+                entry.controller.get().finish();
+            }
+        } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0 && !stack.get(i).controller.get().getClass().equals(type); i--) {
+                stack.get(i).controller.get().finish();
+            }
+        }
+        Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null && !below.controller.get().isFinishing()) {
+            below.controller.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        Entry entry = new Entry(controller, intent, caller, requestCode);
+        stack.add(entry);
+        System.out.println("[host] opens " + type.getName());
+        controller.create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        } else if (listener != null) {
+            entry.announced = true;
+            listener.onScreen(controller.get());
+        }
+        if (below != null && !below.controller.get().isFinishing()) {
+            below.controller.stop();
+        }
+    }
+
+    private void close(Entry entry) {
+        boolean wasTop = stack.get(stack.size() - 1) == entry;
+        stack.remove(entry);
+        Activity activity = entry.controller.get();
+        if (!activity.isDestroyed()) {
+            try {
+                entry.controller.pause().stop().destroy();
+            } catch (IllegalStateException e) {
+                entry.controller.destroy();
+            }
+        }
+        if (entry.caller != null && entry.requestCode >= 0 && stack.contains(entry.caller)) {
+            ShadowActivity finished = shadowOf(activity);
+            shadowOf(entry.caller.controller.get()).callOnActivityResult(entry.requestCode, finished.getResultCode(),
+                    finished.getResultIntent());
+        }
+        if (wasTop && !stack.isEmpty()) {
+            Entry top = stack.get(stack.size() - 1);
+            if (!top.controller.get().isFinishing()) {
+                top.controller.restart().resume();
+                top.announced = false;
+            }
+        }
+    }
+
+    private void announce() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        Entry top = stack.get(stack.size() - 1);
+        if (!top.announced && listener != null) {
+            top.announced = true;
+            listener.onScreen(top.controller.get());
+        }
+    }
+
+    /** The texts shown on the activity's screen, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The shown view of the top activity whose text is the given one (a user's finger finds it so). */
+    public View find(String text) {
+        View view = find(top().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + top() + ": " + texts(top()));
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with the text on the top activity, then follows the app until it settles. */
+    public void click(String text) {
+        find(text).performClick();
+        settle();
+    }
+
+    /** Writes a PNG of the activity's window to target/screens/name.png. */
+    public static void screenshot(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        if (decor.getWidth() == 0 || decor.getHeight() == 0) {
+            // A screen that finished before it was shown (the splash) is laid out on the display here.
+            DisplayMetrics display = activity.getResources().getDisplayMetrics();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, display.widthPixels, display.heightPixels);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream os = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
