@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -314,10 +316,38 @@ public class Host {
         return null;
     }
 
-    /** Taps the shown view with the text on the top activity, then follows the app until it settles. */
+    /**
+     * Taps the shown view with the text on the top activity (the view, or the row or button around it that
+     * handles the tap), then follows the app until it settles.
+     */
     public void click(String text) {
-        find(text).performClick();
+        click(find(text));
+    }
+
+    public void click(View view) {
+        for (View target = view; target != null; ) {
+            ViewParent parent = target.getParent();
+            if (target.hasOnClickListeners() || target.isClickable() && !(parent instanceof AdapterView)) {
+                target.performClick();
+                break;
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            target = parent instanceof View ? (View) parent : null;
+        }
         settle();
+    }
+
+    /** A first run as a user makes it: the tutorial's last page, then the first sale channel; ends on the dashboard. */
+    public Activity launchPastTutorial() {
+        launch();
+        click("Começar a comprar");
+        click("Rio de Janeiro");
+        return top();
     }
 
     /** Writes a PNG of the activity's window to target/screens/name.png. */

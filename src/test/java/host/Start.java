@@ -26,11 +26,8 @@ public class Start {
         host.listener = this::print;
         System.out.println("[host] stand-ins: store " + Host.store.url() + ", magazines " + Host.magazines.url()
                 + ", log " + Host.log.url());
-        host.launch();
         // The user's part on a first run: the tutorial's last page, then a sale channel.
-        host.click("Começar a comprar");
-        host.click("Rio de Janeiro");
-        host.settle();
+        host.launchPastTutorial();
     }
 
     private void print(Activity activity) {
