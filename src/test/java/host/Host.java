@@ -52,6 +52,7 @@ public class Host {
     private static final String PREFS = "MibevelPrefs";
 
     public final Application app;
+    private final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
     private final List<Entry> stack = new ArrayList<>();
     /** Called with each activity when it comes to the top and its screen has settled. */
     public ScreenListener listener;
@@ -165,6 +166,7 @@ public class Host {
     /** One round of the host's work; true when an activity was started or finished. */
     public boolean step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        drawFrame();
         boolean changed = false;
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
         for (ShadowActivity.IntentForResult next; (next = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
@@ -185,6 +187,14 @@ public class Host {
             }
         }
         return changed;
+    }
+
+    /** Draws the top screen as a device's frame would, so that scroll-driven animations (a drawer) move on. */
+    private void drawFrame() {
+        Activity top = top();
+        if (top != null && top.getWindow().getDecorView().getWidth() > 0) {
+            top.getWindow().getDecorView().draw(frame);
+        }
     }
 
     private void open(Intent intent, Entry caller, int requestCode) {
@@ -288,7 +298,7 @@ public class Host {
         }
     }
 
-    /** The shown view of the top activity whose text is the given one (a user's finger finds it so). */
+    /** The shown view of the top activity whose text (or description) is the given one, as a user finds it. */
     public View find(String text) {
         View view = find(top().getWindow().getDecorView(), text);
         if (view == null) {
@@ -301,7 +311,8 @@ public class Host {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || text.contentEquals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
