@@ -76,19 +76,26 @@ public class Host {
         }
     }
 
-    /** Starts the servers once per JVM and points every address setting of the app at them. */
+    /**
+     * Starts the servers and points every address setting of the app at them. The magazine and log servers live as
+     * long as the JVM (their addresses are read once per process); each Host gets fresh stores, so that every run
+     * starts from the seed data.
+     */
     public static synchronized void startServers() throws Exception {
+        if (log == null) {
+            magazines = new MagazineServer();
+            magazines.start();
+            log = new LogServer();
+            log.start(0);
+            System.setProperty("bugfender.api.url", log.url());
+            System.setProperty("magazine.api.url", magazines.url());
+        }
         if (store != null) {
-            return;
+            store.stop();
+            channelStore.stop();
         }
         store = new StoreServer().start();
         channelStore = new StoreServer().start();
-        magazines = new MagazineServer();
-        magazines.start();
-        log = new LogServer();
-        log.start(0);
-        System.setProperty("bugfender.api.url", log.url());
-        System.setProperty("magazine.api.url", magazines.url());
         System.setProperty("coupons.api.url", store.url());
         System.setProperty("channel.rio.url", store.url());
         System.setProperty("channel.sp.url", channelStore.url());
