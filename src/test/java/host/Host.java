@@ -54,6 +54,8 @@ public class Host {
     public final Application app;
     private final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
     private final List<Entry> stack = new ArrayList<>();
+    /** The intents that go to other apps (share, dial, e-mail, browser), in order. */
+    public final List<Intent> leftApp = new ArrayList<>();
     /** Called with each activity when it comes to the top and its screen has settled. */
     public ScreenListener listener;
 
@@ -207,6 +209,7 @@ public class Host {
     private void open(Intent intent, Entry caller, int requestCode) {
         if (intent.getComponent() == null) {
             System.out.println("[host] leaves the app: " + intent);
+            leftApp.add(intent);
             return;
         }
         Class<? extends Activity> type;
