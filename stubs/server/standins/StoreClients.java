@@ -269,7 +269,7 @@ class StoreClients {
     private Object sendPin(StoreServer.Req r) {
         String email = str(r.obj(), "Email");
         Client c = find(email);
-        if (c == null) return map("Status", "Fail", "Message", "O e-mail " + email + " não está cadastrado");
+        if (c == null) throw new Fail(404, "O e-mail " + email + " não está cadastrado");
         sendPin(c);
         return success("Enviamos um código para " + c.Email);
     }

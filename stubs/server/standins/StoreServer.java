@@ -158,6 +158,16 @@ public class StoreServer {
         return clients.listsOf(email);
     }
 
+    /** Ends every client session, as when they expire: the tokens given out are refused with 401 from now on. */
+    public synchronized void expireSessions() {
+        clients.tokens.clear();
+    }
+
+    /** Sets a flag of the device configuration this store hands out, e.g. ("HasCoupons", false). */
+    public synchronized void configure(String flag, boolean value) {
+        data.getAsJsonObject("DeviceConfiguration").addProperty(flag, value);
+    }
+
     public synchronized int stock(String skuId) {
         return catalog.sku(skuId).Stock;
     }

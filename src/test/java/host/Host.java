@@ -54,6 +54,8 @@ public class Host {
     public final Application app;
     private final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
     private final List<Entry> stack = new ArrayList<>();
+    private Entry away;
+    private int awayRequestCode;
     /** The intents that go to other apps (share, dial, e-mail, browser), in order. */
     public final List<Intent> leftApp = new ArrayList<>();
     /** Called with each activity when it comes to the top and its screen has settled. */
@@ -110,6 +112,8 @@ public class Host {
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
+        // This host has no Google Play services: a bind to its advertising-id service fails, as on such a device.
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("ServiceURL", store.url()).commit();
     }
 
@@ -172,6 +176,15 @@ public class Host {
         return type.cast(top());
     }
 
+    /** The other app that was left for a result (a picker, the camera) comes back with it, and the app resumes. */
+    public void comeBack(int resultCode, Intent data) {
+        Entry entry = away;
+        away = null;
+        shadowOf(entry.controller.get()).callOnActivityResult(awayRequestCode, resultCode, data);
+        entry.controller.restart().resume();
+        settle();
+    }
+
     /** One round of the host's work; true when an activity was started or finished. */
     public boolean step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -210,6 +223,12 @@ public class Host {
         if (intent.getComponent() == null) {
             System.out.println("[host] leaves the app: " + intent);
             leftApp.add(intent);
+            if (caller != null && requestCode >= 0) {
+                // The other app (a picker, the camera) covers this one until comeBack brings its result.
+                away = caller;
+                awayRequestCode = requestCode;
+                caller.controller.pause().stop();
+            }
             return;
         }
         Class<? extends Activity> type;
@@ -232,6 +251,10 @@ public class Host {
             below.controller.pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        if (caller != null && requestCode >= 0) {
+            // An activity started for a result knows who called it.
+            shadowOf(controller.get()).setCallingActivity(caller.controller.get().getComponentName());
+        }
         Entry entry = new Entry(controller, intent, caller, requestCode);
         stack.add(entry);
         System.out.println("[host] opens " + type.getName());
@@ -285,8 +308,13 @@ public class Host {
 
     /** The texts shown on the activity's screen, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts shown in the view (a dialog's window, say), in layout order. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 
@@ -369,6 +397,19 @@ public class Host {
         click("Começar a comprar");
         click("Rio de Janeiro");
         return top();
+    }
+
+    /**
+     * A later run as a user makes it: after a first run past the tutorial, the app starts again and now takes the
+     * store's configuration, which the first run fetched and cached. Ends on the dashboard.
+     */
+    public Activity launchWithStoreConfiguration() {
+        launchPastTutorial();
+        File cached = new File(app.getFilesDir(), "device_config.json");
+        if (!waitUntil(cached::exists, 10_000)) {
+            throw new AssertionError("the store's configuration was not cached");
+        }
+        return launch();
     }
 
     /** Writes a PNG of the activity's window to target/screens/name.png. */
