@@ -452,7 +452,19 @@ public class DashboardActivity extends AppCompatActivity implements MenuItemComp
         deviceInfo.setDeviceId(sp.getString("PushwooshDeviceId", ""));
         Environment environment = new Environment();
         environment.getApi().setDevice(deviceInfo)
-                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ReturnMessage>() {
+                    @Override
+                    public void onCompleted() { }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Bugfender.d(LOG_TAG, "setDevice: " + e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(ReturnMessage returnMessage) { }
+                });
 
         // apply() updates the in-memory preferences at once. That lets configNavigationHeader
         // below read the new token and name even before the disk write finishes.

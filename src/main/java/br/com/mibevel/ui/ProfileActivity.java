@@ -569,7 +569,23 @@ public class ProfileActivity extends AppCompatActivity {
         Environment environment = new Environment();
         environment.getApi().setDevice(deviceInfo)
                 .subscribeOn(Schedulers.newThread())
-                .observeOn(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ReturnMessage>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Bugfender.d(LOG_TAG, e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(ReturnMessage returnMessage) {
+
+                    }
+                });
 
         editor.putString("ClientToken", clientToken);
         editor.putString("FirstName", clientData.getFirstName());
