@@ -19,9 +19,13 @@ import br.com.mibevel.framework.model.ClientToken;
 import br.com.mibevel.framework.model.ResetPassword;
 import br.com.mibevel.framework.model.ReturnMessage;
 import br.com.mibevel.framework.service.Client;
+import br.com.mibevel.ui.CheckoutActivity;
 import br.com.mibevel.ui.DashboardActivity;
 import br.com.mibevel.ui.MibevelConfig;
+import br.com.mibevel.ui.ProductActivity;
+import br.com.mibevel.ui.ProfileActivity;
 import br.com.mibevel.ui.R;
+import br.com.mibevel.ui.ShoppingListActivity;
 import br.com.mibevel.ui.apis.ExternalApis;
 import br.com.mibevel.ui.utils.Methods;
 
@@ -288,7 +292,19 @@ public class RecoverPassword extends DialogFragment {
                                             toast.setGravity(Gravity.CENTER, 0, 0);
                                             toast.show();
 
-                                            ((DashboardActivity)RecoverPassword.this.context).getClient(clientToken.getToken());
+                                            // The login dialog's host, whichever screen it is, loads the client.
+                                            Context host = RecoverPassword.this.context;
+                                            if (host instanceof CheckoutActivity) {
+                                                ((CheckoutActivity) host).getClient(clientToken.getToken());
+                                            } else if (host instanceof ShoppingListActivity) {
+                                                ((ShoppingListActivity) host).getClient(clientToken.getToken());
+                                            } else if (host instanceof ProfileActivity) {
+                                                ((ProfileActivity) host).getClient(clientToken.getToken());
+                                            } else if (host instanceof ProductActivity) {
+                                                ((ProductActivity) host).getClient(clientToken.getToken());
+                                            } else {
+                                                ((DashboardActivity) host).getClient(clientToken.getToken());
+                                            }
 
                                             // Null when the dialog came from the externalBind
                                             // factory.
