@@ -581,9 +581,9 @@ public class DashboardActivity extends AppCompatActivity implements MenuItemComp
             }
         }
 
-        // Without a token, tapping the picture or the greeting opens the login fragment and closes
-        // the drawer.
-        if (TextUtils.isEmpty(clientToken)) {
+        // Without a stored token (a logout made elsewhere removes it), tapping the picture or the
+        // greeting opens the login fragment and closes the drawer.
+        if (TextUtils.isEmpty(sp.getString("ClientToken", ""))) {
             navigationHeaderProfileLink.setVisibility(View.GONE);
             profileImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -999,15 +999,16 @@ public class DashboardActivity extends AppCompatActivity implements MenuItemComp
 
                     try {
                         // The rotated image is written as JPEG at quality 85 to the app-private
-                        // file "profile.jpg". On failure the preference is set to an empty string.
-                        FileOutputStream fos = openFileOutput("profile.jpg", Context.MODE_PRIVATE);
+                        // file "<email>_profile.jpg", kept under the client's picture key, where the
+                        // header reads it. On failure the preference is set to an empty string.
+                        FileOutputStream fos = openFileOutput(email + "_profile.jpg", Context.MODE_PRIVATE);
                         localBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
                         fos.flush();
                         fos.close();
-                        editor.putString("ProfilePicture", "profile.jpg");
+                        editor.putString(key_profile_picture, email + "_profile.jpg");
                     } catch (Exception e) {
                         Bugfender.e(LOG_TAG, "Falhou ao salvar a imagem: " + e.getMessage() );
-                        editor.putString("ProfilePicture", "");
+                        editor.putString(key_profile_picture, "");
                     } finally {
                         // commit() runs in finally, so the preference is written synchronously
                         // whether or not saving the file succeeded.

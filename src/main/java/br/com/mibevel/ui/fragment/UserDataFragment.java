@@ -236,7 +236,7 @@ public class UserDataFragment extends Fragment implements ClientPresenter.Client
         viewHolderDisplay.birthdate.addTextChangedListener(birthDateMask);
 
         if(!TextUtils.isEmpty( MibevelConfig.getInstance().getDeviceConfiguration().getPhoneMask() )) {
-            Mask.insert(MibevelConfig.getInstance().getDeviceConfiguration().getPhoneMask(), viewHolderDisplay.phone);
+            viewHolderDisplay.phone.addTextChangedListener(Mask.insert(MibevelConfig.getInstance().getDeviceConfiguration().getPhoneMask(), viewHolderDisplay.phone));
         }
 
         // The fab stays hidden until getClientReturn has data and has installed its click
