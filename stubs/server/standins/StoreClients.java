@@ -311,7 +311,8 @@ class StoreClients {
         String code = digits(cep);
         if (code.length() != 8) throw new Fail(400, "CEP inválido: " + cep);
         JsonObject known = s.data.getAsJsonObject("PostalCodes").getAsJsonObject(code);
-        if (known == null) throw new Fail(404, "CEP " + cep + " não encontrado");
+        // an unknown code gets no address (no State), which is how the app tells "not found"
+        if (known == null) return map("PostalCode", code);
         Address a = GSON.fromJson(known, Address.class);
         a.PostalCode = code;
         a.Country = s.data.get("Country").getAsString();

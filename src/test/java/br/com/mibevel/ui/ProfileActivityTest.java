@@ -28,7 +28,7 @@ import host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 
-    static ProfileActivity openProfile(Host host) {
+    public static ProfileActivity openProfile(Host host) {
         host.launchPastTutorial();
         LoginFragmentTest.loginWithPassword(host, "ana@organomix.example", "senha123");
         LoginFragmentTest.openDrawer(host);
