@@ -68,8 +68,8 @@ public class OrderStatusList extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_order_status_list, container, false);
 
-        // The loading dialog is closed in onCompleted on success and in onError on failure.
-        // Nothing else reports a failure here.
+        // The loading dialog is closed in onCompleted on success and in onError on failure,
+        // which also reports the failure.
         Methods.showLoadingDialog(context);
 
         listView = (ListView) v.findViewById(R.id.order_list);
@@ -89,6 +89,7 @@ public class OrderStatusList extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         Methods.dismissLoadingDialog();
+                        handleServiceError(e);
                     }
 
                     @Override
