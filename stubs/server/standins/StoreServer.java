@@ -133,12 +133,13 @@ public class StoreServer {
         return c == null ? null : c.Pin;
     }
 
-    /** The client's profile as GET /api_v2/client gives it, plus "Validated", or null. */
+    /** The client's profile as GET /api_v2/client gives it, plus "Validated" and the linked "FacebookId", or null. */
     public synchronized Map<String, Object> client(String email) {
         StoreClients.Client c = clients.find(email);
         if (c == null) return null;
         Map<String, Object> m = clients.clientData(c, null);
         m.put("Validated", c.Validated);
+        m.put("FacebookId", c.FacebookId);
         return m;
     }
 

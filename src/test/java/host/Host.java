@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standins.FacebookServer;
 import standins.LogServer;
 import standins.MagazineServer;
 import standins.StoreServer;
@@ -48,6 +49,8 @@ public class Host {
     public static StoreServer channelStore;
     public static MagazineServer magazines;
     public static LogServer log;
+    /** Facebook's sign-in (its login dialog's page and the Graph API), once per JVM. */
+    public static FacebookServer facebook;
 
     private static final String PREFS = "MibevelPrefs";
 
@@ -81,9 +84,9 @@ public class Host {
     }
 
     /**
-     * Starts the servers and points every address setting of the app at them. The magazine and log servers live as
-     * long as the JVM (their addresses are read once per process); each Host gets fresh stores, so that every run
-     * starts from the seed data.
+     * Starts the servers and points every address setting of the app at them. The magazine, log and Facebook servers
+     * live as long as the JVM (their addresses are read once per process); each Host gets fresh stores, so that every
+     * run starts from the seed data.
      */
     public static synchronized void startServers() throws Exception {
         if (log == null) {
@@ -93,6 +96,8 @@ public class Host {
             log.start(0);
             System.setProperty("bugfender.api.url", log.url());
             System.setProperty("magazine.api.url", magazines.url());
+            facebook = new FacebookServer().start(0);
+            System.setProperty("facebook.graph.url", facebook.url());
         }
         if (store != null) {
             store.stop();

@@ -160,7 +160,7 @@ public class LoginFragment extends DialogFragment {
                             String picUrl = fbgu.getFacebookPicture().getFacebookData().getUrl();
                             if (!TextUtils.isEmpty(picUrl)) {
                                 SharedPreferences.Editor editor = MibevelConfig.getInstance().getSharedPreferences(context).edit();
-                                String email = MibevelConfig.getInstance().getSharedPreferences(getActivity()).getString("Email", "");
+                                String email = MibevelConfig.getInstance().getSharedPreferences(getActivity()).getString("Email", fbgu.getEmail());
                                 String key_profile_picture = Methods.returnKeyProfilePicture(email);
                                 editor.putString(key_profile_picture, picUrl).apply();
                             }
@@ -308,6 +308,11 @@ public class LoginFragment extends DialogFragment {
             registerClientBody.setFacebookId(fbgu.getId());
 
             performExternalLogin(registerClientBody);
+        } else {
+            // Without an e-mail from Facebook the client registers, with the Facebook data filled in.
+            Intent intent = new Intent(context, RegisterClientActivity.class);
+            intent.putExtra("FacebookGraphUser", fbgu);
+            context.startActivity(intent);
         }
 
         Bugfender.d("==POPBACK==", "==PRIMEIRO POP==");
