@@ -94,7 +94,7 @@ public class CustomerService extends AppCompatActivity {
                     } else if (TextUtils.equals(contactInfo.getType().toUpperCase(),
                             getResources().getString(R.string.contact_info_type_whatsapp).toUpperCase())) {
 
-                        // WhatsApp contacts trigger no action
+                        sendWhatsAppIntent(contactInfo.getValue());
                     } else if (TextUtils.equals(contactInfo.getType().toUpperCase(),
                             getResources().getString(R.string.contact_info_type_skype).toUpperCase())) {
 
