@@ -403,6 +403,8 @@ public class StoreServer {
     private Object deviceConfiguration() throws Exception {
         JsonObject config = data.getAsJsonObject("DeviceConfiguration").deepCopy();
         config.remove("Md5Hash");
+        // The TV's address is the name of an image this server serves: a placeholder stands in for the stream.
+        if (config.has("TVUrl")) config.addProperty("TVUrl", image(str(config, "TVUrl")));
         byte[] md5 = MessageDigest.getInstance("MD5").digest(GSON.toJson(config).getBytes(StandardCharsets.UTF_8));
         StringBuilder hex = new StringBuilder();
         for (byte b : md5) hex.append(String.format("%02x", b));
