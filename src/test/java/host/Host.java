@@ -111,6 +111,8 @@ public class Host {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
         app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("ServiceURL", store.url()).commit();
+        // A device without Play services refuses this bind; Robolectric would hand the Facebook SDK a null binder.
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     /** Sends the launcher intent and follows the app until its screens settle. */

@@ -74,7 +74,6 @@ public class SettingsTest {
         assertFalse(Host.texts(host.top()).contains("Sair"));
         host.top().onBackPressed();
         host.settle();
-        shadowOf(host.app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         host.click("Abrir menu");
         host.click("Olá! Faça seu login");
         ((EditText) host.top().findViewById(R.id.username)).setText("ana@organomix.example");
