@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,12 +93,16 @@ public class Host {
             System.setProperty("bugfender.api.url", log.url());
             System.setProperty("magazine.api.url", magazines.url());
         }
+        int storePort = 0, channelPort = 0;
         if (store != null) {
+            // The same addresses again, as the app's services and singletons kept from an earlier run hold them.
+            storePort = URI.create(store.url()).getPort();
+            channelPort = URI.create(channelStore.url()).getPort();
             store.stop();
             channelStore.stop();
         }
-        store = new StoreServer().start();
-        channelStore = new StoreServer().start();
+        store = new StoreServer().start(storePort);
+        channelStore = new StoreServer().start(channelPort);
         System.setProperty("coupons.api.url", store.url());
         System.setProperty("channel.rio.url", store.url());
         System.setProperty("channel.sp.url", channelStore.url());
@@ -110,6 +115,8 @@ public class Host {
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
+        // This host has no Google Play services: a bind to its advertising-id service fails, as on such a device.
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("ServiceURL", store.url()).commit();
     }
 
