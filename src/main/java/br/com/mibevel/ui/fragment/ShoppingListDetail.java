@@ -258,7 +258,7 @@ public class ShoppingListDetail extends Fragment implements ShoppingListPresente
                         // The seller gets the formatted price with an exact "R$ " prefix removed.
                         // If the formatter returns "R$ 12,50", the seller gets "12,50"; a string
                         // without that prefix passes through unchanged.
-                        String price = Methods.floatToStringCurrency(product.getPrice()).replace("R$ ", "");
+                        String price = Methods.floatToStringCurrency(Float.valueOf(product.getPrice())).replace("R$ ", "");
                         sellerArrayList.add(new Seller(1, price));
 
                         sku.setSellers(sellerArrayList);

@@ -150,13 +150,6 @@ public class Methods {
     }
 
     /**
-     * Currency text for a price written the Brazilian way, as the shopping lists keep it.
-     */
-    public static String floatToStringCurrency(String price) {
-        return formatToReal(price);
-    }
-
-    /**
      * Reads a Brazilian amount: dots group thousands, the comma separates the cents, and any
      * currency symbol or space is skipped, so "R$ 1.234,56" gives 1234.56.
      */

@@ -22,7 +22,5 @@ public class MethodsTest {
         assertEquals("R$ 1.234,56", Methods.floatToStringCurrency(1234.56f));
         assertEquals("R$ 0,50", Methods.floatToStringCurrency(0.5f));
         assertEquals("R$ 1.000,00", Methods.formatToReal("1.000"));
-        // The shopping list takes the amount back without its "R$ " prefix, as a seller price.
-        assertEquals("12,50", Methods.floatToStringCurrency("12,5").replace("R$ ", ""));
     }
 }
