@@ -96,7 +96,7 @@ public class ShoppingListActivity extends AppCompatActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         // Gets the client token saved on shared preferences
-        String clientToken = MibevelConfig.getInstance().getSharedPreferences(this).getString("CLIENT_TOKEN", "");
+        String clientToken = MibevelConfig.getInstance().getSharedPreferences(this).getString("ClientToken", "");
 
         // Creates the Fragment
         shoppingListFragment = ShoppingListFragment.newInstance(clientToken);

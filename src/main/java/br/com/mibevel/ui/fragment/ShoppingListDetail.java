@@ -339,10 +339,10 @@ public class ShoppingListDetail extends Fragment implements ShoppingListPresente
         if (isClientList) {
         }
 
-        // Used only when no token came from the arguments. It is read from the "Token" preferences
-        // file under "ClientToken".
+        // Used only when no token came from the arguments. It is read from the app's preferences
+        // under "ClientToken".
         if (TextUtils.isEmpty(clientToken)) {
-            clientToken = context.getSharedPreferences("Token", Context.MODE_PRIVATE).getString("ClientToken", "");
+            clientToken = MibevelConfig.getInstance().getSharedPreferences(context).getString("ClientToken", "");
 
             if (!TextUtils.isEmpty(clientToken)) {
             }
