@@ -30,13 +30,13 @@ import br.com.mibevel.framework.model.StoreShoplistDetail;
 import br.com.mibevel.framework.presenter.ShoppingListPresenter;
 import br.com.mibevel.ui.MibevelConfig;
 import br.com.mibevel.ui.R;
-import br.com.mibevel.ui.ShoppingListActivity;
 import br.com.mibevel.ui.adapter.ProductListAdapter;
 import br.com.mibevel.ui.utils.Methods;
 import br.com.mibevel.ui.widget.MibevelButton;
 import br.com.mibevel.ui.widget.MibevelTextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -270,11 +270,15 @@ public class ShelfShopListFragment extends DialogFragment implements ShoppingLis
         // A null reply is treated as failure.
         if(clientShoplist != null) {
             Toast.makeText(getContext(), getString(R.string.message_new_list_created, clientShoplist.getName()), Toast.LENGTH_SHORT).show();
-            // Relies on the adapter created when the lists first loaded. The new list is appended
+            // The client's first list sets the dialog up as loaded lists do. The new list is appended
             // in place, so the checkbox state array must grow to the same length. Old flags are
             // copied and the new slot stays false: with 3 lists flagged [true, false, true], the
             // new array is [true, false, true, false].
-            productListAdapter.getLists().add(clientShoplist);
+            if (productListAdapter == null) {
+                getClientShoppingListReturn(new ArrayList<StoreShoplist>(Collections.singletonList(clientShoplist)));
+            } else {
+                productListAdapter.getLists().add(clientShoplist);
+            }
             boolean[] newCheckBoxes = new boolean[productListAdapter.getLists().size()];
             System.arraycopy(productListAdapter.getCheckBoxes(), 0, newCheckBoxes, 0, productListAdapter.getCheckBoxes().length);
             productListAdapter.setCheckBoxes(newCheckBoxes);
@@ -310,10 +314,12 @@ public class ShelfShopListFragment extends DialogFragment implements ShoppingLis
 
     @Override
     public void handleNotAuthorizedError(String message) {
-        // The host activity must be a ShoppingListActivity, or the cast throws.
+        // The login goes over the content of the host (the product or the dashboard), and this
+        // dialog, which needs the login, closes.
         Methods.logoutClient(getActivity());
-        ((ShoppingListActivity)getActivity()).showLoginDialog();
+        getFragmentManager().beginTransaction().add(android.R.id.content, new LoginFragment()).addToBackStack(null).commit();
         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+        dismiss();
     }
 
     @Override

@@ -1,0 +1,86 @@
+package br.com.mibevel.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import br.com.mibevel.ui.DashboardActivity;
+import br.com.mibevel.ui.MibevelConfig;
+import br.com.mibevel.ui.ProductActivity;
+import br.com.mibevel.ui.R;
+import br.com.mibevel.ui.ShoppingListActivityTest;
+import host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShelfShopListFragmentTest {
+
+    @Test
+    public void fromAProductTheClientsFirstListIsCreatedAndGetsTheProductThenAShelfAddsAnotherToIt() throws Exception {
+        Host host = new Host();
+        host.launchPastTutorial();
+        openFruitShelf(host);
+        host.click("Maçã fuji orgânica");
+        host.waitFor(ProductActivity.class);
+        host.click("Adicionar à lista");
+        ShoppingListActivityTest.clickOk(host);
+        ShoppingListActivityTest.logIn(host);
+
+        host.click("Adicionar à lista");
+        View dialog = shopListDialog(host).getView();
+        ((EditText) dialog.findViewById(R.id.new_list_name)).setText("Festa");
+        host.click(dialog.findViewById(R.id.add_list));
+        assertEquals("Lista Festa criada", ShadowToast.getTextOfLatestToast());
+        ListView lists = dialog.findViewById(R.id.shop_lists);
+        assertEquals(View.VISIBLE, lists.getVisibility());
+        lists.getChildAt(0).performClick();
+        host.click(dialog.findViewById(R.id.add_product));
+        assertEquals("Produto adicionado à lista", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShoppingListActivityTest.quantityOf("Festa", "201"));
+
+        host.top().finish();
+        host.waitFor(DashboardActivity.class);
+        host.click("Adicionar à lista");
+        dialog = shopListDialog(host).getView();
+        lists = dialog.findViewById(R.id.shop_lists);
+        lists.getChildAt(0).performClick();
+        host.click(dialog.findViewById(R.id.add_product));
+        assertEquals(1, ShoppingListActivityTest.quantityOf("Festa", "101"));
+    }
+
+    @Test
+    public void anExpiredSessionOnTheDashboardLogsOutAndShowsTheLogin() throws Exception {
+        Host host = new Host();
+        host.launchPastTutorial();
+        host.click("Abrir menu");
+        host.click("Olá! Faça seu login");
+        ShoppingListActivityTest.logIn(host);
+        openFruitShelf(host);
+        // The server no longer knows the session the app keeps.
+        MibevelConfig.getInstance().getSharedPreferences(host.app).edit().putString("ClientToken", "expirada").commit();
+        host.click("Adicionar à lista");
+        assertEquals("Sessão expirada. Entre novamente.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", MibevelConfig.getInstance().getSharedPreferences(host.app).getString("ClientToken", ""));
+        assertTrue(Host.texts(host.top()).contains("Esqueci minha senha"));
+        assertNull(shopListDialog(host));
+    }
+
+    private static void openFruitShelf(Host host) {
+        host.click("Hortifruti");
+        assertTrue(host.waitUntil(() -> Host.texts(host.top()).contains("Maçã fuji orgânica"), 5000));
+    }
+
+    private static DialogFragment shopListDialog(Host host) {
+        return (DialogFragment) ((AppCompatActivity) host.top()).getSupportFragmentManager().findFragmentByTag("shoplist");
+    }
+}
