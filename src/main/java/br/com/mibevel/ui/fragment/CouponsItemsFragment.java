@@ -94,8 +94,9 @@ public class CouponsItemsFragment extends DialogFragment implements CouponsOrder
 
     @Override
     public void handlerCouponsErro() {
-        // On failure this dialog closes and the order status detail for the same purchase is shown
-        // in its place.
+        // On failure the loading and this dialog close, and the order status detail for the same
+        // purchase is shown in its place.
+        Methods.dismissLoadingDialog();
         dismiss();
         FragmentManager fm = getActivity().getSupportFragmentManager();
         ClientPurchase cp = clientPurchase;
