@@ -118,8 +118,6 @@ public class Host {
         // This host has no Google Play services: a bind to its advertising-id service fails, as on such a device.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("ServiceURL", store.url()).commit();
-        // A device without Play services refuses this bind; Robolectric would hand the Facebook SDK a null binder.
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     /** Sends the launcher intent and follows the app until its screens settle. */
