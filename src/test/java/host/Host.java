@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,12 +93,16 @@ public class Host {
             System.setProperty("bugfender.api.url", log.url());
             System.setProperty("magazine.api.url", magazines.url());
         }
+        // What the app read once per process (a search provider's address) stays valid: the fresh stores take the
+        // ports of the ones they replace.
+        int storePort = store == null ? 0 : URI.create(store.url()).getPort();
+        int channelPort = channelStore == null ? 0 : URI.create(channelStore.url()).getPort();
         if (store != null) {
             store.stop();
             channelStore.stop();
         }
-        store = new StoreServer().start();
-        channelStore = new StoreServer().start();
+        store = new StoreServer().start(storePort);
+        channelStore = new StoreServer().start(channelPort);
         System.setProperty("coupons.api.url", store.url());
         System.setProperty("channel.rio.url", store.url());
         System.setProperty("channel.sp.url", channelStore.url());
@@ -110,6 +115,8 @@ public class Host {
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
+        // A device without Google Play services: the advertising-id service that the Facebook SDK binds to is absent.
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("ServiceURL", store.url()).commit();
     }
 
