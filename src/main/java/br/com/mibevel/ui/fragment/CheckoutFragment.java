@@ -1059,6 +1059,7 @@ public class CheckoutFragment extends Fragment implements CheckoutPresenter.Chec
         List<AvailableDeviveryWindow> availableDeliveryWindows = null;
         List<Sla> slas = null;
         String selectedSla = null;
+        Sla chosenSla = null;
 
         try {
             if (orderForm.getLogistic() != null) {
@@ -1074,6 +1075,7 @@ public class CheckoutFragment extends Fragment implements CheckoutPresenter.Chec
             for (Sla sla : slas) {
                 if (TextUtils.equals(sla.getId(), selectedSla)) {
                     availableDeliveryWindows = sla.getAvailableDeviveryWindows();
+                    chosenSla = sla;
                     break;
                 }
             }
@@ -1083,8 +1085,8 @@ public class CheckoutFragment extends Fragment implements CheckoutPresenter.Chec
         if (availableDeliveryWindows != null && availableDeliveryWindows.size() > 0) {
             final Button deliveryWindowSelected = (Button) view.findViewById(R.id.delivery_window_selected);
             deliveryWindowsCard.setVisibility(View.VISIBLE);
-            if (slas.get(0).getDeliveryWindow() != null) {
-                deliveryWindowSelected.setText(slas.get(0).getDeliveryWindow().toHumanReadableString());
+            if (chosenSla.getDeliveryWindow() != null) {
+                deliveryWindowSelected.setText(chosenSla.getDeliveryWindow().toHumanReadableString());
             } else {
                 deliveryWindowSelected.setText(R.string.title_choose_delivery_date);
             }
@@ -1187,6 +1189,7 @@ public class CheckoutFragment extends Fragment implements CheckoutPresenter.Chec
         localOrderForm = orderForm;
 
         linearLayout.removeAllViews();
+        giftList.removeAllViews();
 
         boolean hasGifts = false;
 
@@ -2109,8 +2112,8 @@ public class CheckoutFragment extends Fragment implements CheckoutPresenter.Chec
 
     /**
      * The dialog is not cancelable, so the continue button is the only way out. The delivery
-     * estimate comes from the SLA at the first logistic entry's item index. A value of 0 is not
-     * reported to ExternalApis.
+     * estimate comes from the first logistic entry's selected SLA. A value of 0 is not reported
+     * to ExternalApis.
      */
     private void showSuccessDialog(OrderDetail orderDetail, String mensagemServico) {
         Dialog dialog = new Dialog(getActivity());
@@ -2125,7 +2128,12 @@ public class CheckoutFragment extends Fragment implements CheckoutPresenter.Chec
         }
         ((TextView) dialog.findViewById(R.id.tvValor)).setText(message);
         ((TextView) dialog.findViewById(R.id.tvOrderId)).setText(orderDetail.getOrderId());
-        Sla sla = localOrderForm.getLogistic().get(0).getSlas().get(localOrderForm.getLogistic().get(0).getItemIndex());
+        Sla sla = null;
+        for (Sla item : localOrderForm.getLogistic().get(0).getSlas()) {
+            if (TextUtils.equals(item.getId(), localOrderForm.getLogistic().get(0).getSelectedSla())) {
+                sla = item;
+            }
+        }
 
         String emAteXDiasUteis;
         if (sla.getShippingEstimate() > 0) {
@@ -2156,11 +2164,12 @@ public class CheckoutFragment extends Fragment implements CheckoutPresenter.Chec
 
     @Override
     public void handleServiceError(String message) {
-        // An empty message only closes the loading dialog. Otherwise the message is shown and
-        // reported to ExternalApis as a failed purchase with the order form id.
+        // An empty message only closes the loading dialog. Otherwise the message is shown and,
+        // once an order form exists, reported to ExternalApis as a failed purchase with its id.
         if (!TextUtils.isEmpty(message)) {
             Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
-            ExternalApis.getInstance().buyAction(localOrderForm.getDTotal(), getContext(), "Fail - " + message + " Id: " + localOrderForm.getOrderFormId());
+            if (localOrderForm != null)
+                ExternalApis.getInstance().buyAction(localOrderForm.getDTotal(), getContext(), "Fail - " + message + " Id: " + localOrderForm.getOrderFormId());
         }
         Methods.dismissLoadingDialog();
     }
