@@ -93,11 +93,11 @@ public class Host {
             System.setProperty("bugfender.api.url", log.url());
             System.setProperty("magazine.api.url", magazines.url());
         }
-        // What the app read once per process (a search provider's address) stays valid: the fresh stores take the
-        // ports of the ones they replace.
-        int storePort = store == null ? 0 : URI.create(store.url()).getPort();
-        int channelPort = channelStore == null ? 0 : URI.create(channelStore.url()).getPort();
+        int storePort = 0, channelPort = 0;
         if (store != null) {
+            // The same addresses again, as the app's services and singletons kept from an earlier run hold them.
+            storePort = URI.create(store.url()).getPort();
+            channelPort = URI.create(channelStore.url()).getPort();
             store.stop();
             channelStore.stop();
         }
@@ -115,9 +115,11 @@ public class Host {
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
-        // A device without Google Play services: the advertising-id service that the Facebook SDK binds to is absent.
+        // This host has no Google Play services: a bind to its advertising-id service fails, as on such a device.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("ServiceURL", store.url()).commit();
+        // A device without Play services refuses this bind; Robolectric would hand the Facebook SDK a null binder.
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     /** Sends the launcher intent and follows the app until its screens settle. */
