@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.appsflyer.AppsFlyerLib;
+
 import host.Host;
 import io.card.payment.DataEntryActivity;
 
@@ -225,6 +227,9 @@ public class CheckoutActivityTest {
         assertEquals("107,40", order.get("Value"));
         assertNull(prefs().getString("CartId", null));
         assertNull(prefs().getString("CartHolder", null));
+        // The purchase reaches the analytics as a success.
+        String purchase = AppsFlyerLib.events.get(AppsFlyerLib.events.size() - 1);
+        assertTrue(purchase, purchase.startsWith("af_purchase {") && purchase.contains("af_success=YES"));
     }
 
     @Test

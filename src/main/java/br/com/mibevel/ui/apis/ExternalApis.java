@@ -255,7 +255,7 @@ public class ExternalApis extends Application {
             // Boxed as a Float, so AppsFlyer receives the numeric value rather than a string.
             appsFlyerValues.put("af_revenue", valor);
             appsFlyerValues.put("af_currency", "BRL");
-            if (TextUtils.equals("Sucecess", label)) {
+            if (TextUtils.equals("Success", label)) {
                 appsFlyerValues.put("af_success", "YES");
             } else {
                 appsFlyerValues.put("af_success", "NO");
