@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,12 +100,16 @@ public class Host {
             facebook = new FacebookServer().start(0);
             System.setProperty("facebook.graph.url", facebook.url());
         }
+        int storePort = 0, channelPort = 0;
         if (store != null) {
+            // The same addresses again, as the app's services and singletons kept from an earlier run hold them.
+            storePort = URI.create(store.url()).getPort();
+            channelPort = URI.create(channelStore.url()).getPort();
             store.stop();
             channelStore.stop();
         }
-        store = new StoreServer().start();
-        channelStore = new StoreServer().start();
+        store = new StoreServer().start(storePort);
+        channelStore = new StoreServer().start(channelPort);
         System.setProperty("coupons.api.url", store.url());
         System.setProperty("channel.rio.url", store.url());
         System.setProperty("channel.sp.url", channelStore.url());

@@ -258,7 +258,7 @@ public class ShoppingListDetail extends Fragment implements ShoppingListPresente
                         // The seller gets the formatted price with an exact "R$ " prefix removed.
                         // If the formatter returns "R$ 12,50", the seller gets "12,50"; a string
                         // without that prefix passes through unchanged.
-                        String price = Methods.floatToStringCurrency(product.getPrice()).replace("R$ ", "");
+                        String price = Methods.floatToStringCurrency(Float.valueOf(product.getPrice())).replace("R$ ", "");
                         sellerArrayList.add(new Seller(1, price));
 
                         sku.setSellers(sellerArrayList);
@@ -339,10 +339,10 @@ public class ShoppingListDetail extends Fragment implements ShoppingListPresente
         if (isClientList) {
         }
 
-        // Used only when no token came from the arguments. It is read from the "Token" preferences
-        // file under "ClientToken".
+        // Used only when no token came from the arguments. It is read from the app's preferences
+        // under "ClientToken".
         if (TextUtils.isEmpty(clientToken)) {
-            clientToken = context.getSharedPreferences("Token", Context.MODE_PRIVATE).getString("ClientToken", "");
+            clientToken = MibevelConfig.getInstance().getSharedPreferences(context).getString("ClientToken", "");
 
             if (!TextUtils.isEmpty(clientToken)) {
             }
