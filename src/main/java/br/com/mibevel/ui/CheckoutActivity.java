@@ -262,7 +262,21 @@ public class CheckoutActivity extends AppCompatActivity {
         Environment environment = new Environment();
         environment.getApi().setDevice(deviceInfo).
                 subscribeOn(Schedulers.newThread()).
-                observeOn(AndroidSchedulers.mainThread());
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Observer<ReturnMessage>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Bugfender.d(LOG_TAG, "setDevice: " + e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(ReturnMessage returnMessage) {
+                    }
+                });
 
         // commit() writes synchronously, so the profile is on disk before the checkout fragment
         // receives the token below.

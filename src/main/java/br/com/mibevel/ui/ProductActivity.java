@@ -687,7 +687,21 @@ public class ProductActivity extends AppCompatActivity implements SearchPresente
         Environment environment = new Environment();
         environment.getApi().setDevice(deviceInfo)
                 .subscribeOn(Schedulers.newThread())
-                .observeOn(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ReturnMessage>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Bugfender.d(LOG_TAG, "setDevice: " + e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(ReturnMessage returnMessage) {
+                    }
+                });
 
         //Store client data locally
         editor.putString("ClientToken", clientToken);

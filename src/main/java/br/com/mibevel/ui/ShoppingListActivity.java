@@ -332,7 +332,21 @@ public class ShoppingListActivity extends AppCompatActivity {
         Environment environment = new Environment();
         environment.getApi().setDevice(deviceInfo)
                             .subscribeOn(Schedulers.newThread())
-                            .observeOn(AndroidSchedulers.mainThread());
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<ReturnMessage>() {
+                                @Override
+                                public void onCompleted() {
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    Bugfender.d(LOG_TAG, "setDevice: " + e.getMessage());
+                                }
+
+                                @Override
+                                public void onNext(ReturnMessage returnMessage) {
+                                }
+                            });
 
         editor.putString("ClientToken", clientToken);
         editor.putString("FirstName", clientData.getFirstName());

@@ -255,7 +255,21 @@ public class SmartCheckoutFragment extends DialogFragment {
                 deviceInfo.setPushToken(sp.getString("PushwooshToken", ""));
                 deviceInfo.setDeviceId(sp.getString("PushwooshDeviceId", ""));
                 Environment environment = new Environment();
-                environment.getApi().setDevice(deviceInfo).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
+                environment.getApi().setDevice(deviceInfo).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<ReturnMessage>() {
+                            @Override
+                            public void onCompleted() {
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                Bugfender.d(LOG_TAG, "setDevice: " + e.getMessage());
+                            }
+
+                            @Override
+                            public void onNext(ReturnMessage returnMessage) {
+                            }
+                        });
                 dismiss();
 
             }

@@ -51,6 +51,7 @@ public class RecoverPasswordTest {
         assertEquals("Senha alterada", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.texts(host.top()).contains("ana@organomix.example"));
         assertFalse(Host.texts(host.top()).contains("Alterar senha"));
+        assertEquals("ana@organomix.example", Host.store.devices().get(0).get("ClientEmail"));
     }
 
     @Test
