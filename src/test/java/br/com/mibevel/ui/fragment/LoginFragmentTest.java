@@ -99,4 +99,20 @@ public class LoginFragmentTest {
         assertTrue(Host.texts(failure.getWindow().getDecorView()).contains("Falha no login"));
         assertEquals(1, host.activities().size());
     }
+
+    @Test
+    public void aClientNotYetConfirmedConfirmsWithTheEmailedPinAtLogin() throws Exception {
+        Host host = new Host();
+        host.launchWithStoreConfiguration();
+        loginWithPassword(host, "bruno@organomix.example", "senha456");
+        Dialog pin = ShadowDialog.getLatestDialog();
+        assertTrue(Host.texts(pin.getWindow().getDecorView()).contains("Confirme seu cadastro com o código enviado por e-mail."));
+        LoginPinFragmentTest.enterPin(Host.store.pin("bruno@organomix.example"));
+        host.settle();
+
+        assertEquals("Bem-vindo(a), Bruno!", ShadowToast.getTextOfLatestToast());
+        assertEquals(true, Host.store.client("bruno@organomix.example").get("Validated"));
+        openDrawer(host);
+        assertTrue(Host.texts(host.top()).contains("Olá, Bruno"));
+    }
 }
