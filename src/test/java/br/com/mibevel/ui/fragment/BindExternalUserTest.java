@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TextInputLayout;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;

@@ -2,16 +2,14 @@ package br.com.mibevel.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.mibevel.ui.DashboardActivity;
-import br.com.mibevel.ui.ProfileActivity;
 import br.com.mibevel.ui.R;
 import br.com.mibevel.ui.SettingsActivity;
 import host.Host;
@@ -74,7 +71,7 @@ public class LoginFragmentTest {
         host.waitFor(SettingsActivity.class);
         host.click(((View) host.find("Sair").getParent()).findViewById(R.id.effect_button));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        ((android.support.v7.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle();
 
         host.waitFor(DashboardActivity.class);
