@@ -446,7 +446,8 @@ class StoreCatalog {
             List<Object> children = new ArrayList<>();
             for (Category child : c.Children) {
                 int n = count(found, "c:" + child.Link);
-                if (n > 0) children.add(map("Name", child.Name, "Link", "c:" + child.Link, "Quantity", n));
+                if (n > 0) children.add(map("Name", child.Name, "Link", "c:" + child.Link, "Quantity", n,
+                        "Children", new ArrayList<>()));
             }
             categoryFacets.add(map("Name", c.Name, "Link", "c:" + c.Link, "Quantity", count, "Children", children));
         }

@@ -654,7 +654,7 @@ public class CardViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         } else if (h instanceof HeaderHolder) {
             // Makes the header span every column of the staggered grid.
-            StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT);
+            StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT);
             layoutParams.setFullSpan(true);
             h.itemView.setLayoutParams(layoutParams);
             // The banner is requested every time the header is bound. The banner field then points

@@ -98,8 +98,8 @@ public class ReviewFragment extends DialogFragment implements SearchPresenter.Se
 
                     // Requests the next page when the last item is visible. Example: 10 items with
                     // 6 visible and the first visible at position 4 gives 10 - 6 <= 4. Stops once
-                    // currentPage reaches totalPages.
-                    if (!loading && ((totalItemCount - visibleItemCount) <= firstVisibleItem) && (currentPage < totalPages)) {
+                    // currentPage passes totalPages, after the last page.
+                    if (!loading && ((totalItemCount - visibleItemCount) <= firstVisibleItem) && (currentPage <= totalPages)) {
                         searchPresenter.getReview(productID, currentPage);
                         loading = true;
                     }
