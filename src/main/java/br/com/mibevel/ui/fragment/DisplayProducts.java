@@ -158,6 +158,7 @@ public class DisplayProducts extends Fragment implements SearchListener {
                 // While this is true, scroll-to-end does not request more. The next matching
                 // update then replaces the list or clears it first.
                 isRefreshing = true;
+                stopLoadMore = false;
             }
         });
 
@@ -341,7 +342,7 @@ public class DisplayProducts extends Fragment implements SearchListener {
     }
 
     public void stopLoadMore(){
-        // There is no reset shown, so paging stays off for the life of this instance.
+        // Paging stays off until the list is pulled to refresh.
         stopLoadMore = true;
     }
 
