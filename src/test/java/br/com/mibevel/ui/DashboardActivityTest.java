@@ -1,0 +1,181 @@
+package br.com.mibevel.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.appcompat.R.id;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DashboardActivityTest {
+
+    /** The store's twelve products by sales, as the home (ordered by TopSale) lists them. */
+    private static final List<String> BY_SALES = Arrays.asList("Arroz integral orgânico", "Banana prata orgânica",
+            "Feijão preto orgânico", "Suco de uva integral", "Granola sem açúcar", "Maçã fuji orgânica",
+            "Ecobag de algodão", "Alface crespa orgânica", "Garrafa térmica inox", "Couve manteiga orgânica",
+            "Camiseta de algodão orgânico", "Chá verde orgânico");
+
+    @Test
+    public void homeShowsTheBannerAndShelvesLoadsMoreAndCountsWhatACardPutsInTheCart() throws Exception {
+        Host host = new Host();
+        Activity home = host.launchPastTutorial();
+
+        List<String> texts = Host.texts(home);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Início", "Categorias", "18% OFF", "R$ 11,90", "R$ 9,80")));
+        View banner = home.findViewById(R.id.banner);
+        View first = Screens.card(home, "Arroz integral orgânico");
+        assertTrue(banner.isShown() + " " + banner.getHeight() + " " + banner.getBottom() + " " + first.getTop(), banner.isShown() && banner.getHeight() > 0 && banner.getBottom() <= first.getTop());
+
+        // Ten products a page: the last two come when the shelf is scrolled to its end.
+        assertEquals(BY_SALES, Screens.scrollThrough(host, home));
+
+        // A card's buy button asks how many, and the toolbar's cart gets its badge.
+        assertFalse(badged(home));
+        Screens.shelf(home).scrollToPosition(0);
+        host.settle();
+        host.click(Screens.card(home, "Banana prata orgânica").findViewById(R.id.purchase));
+        ((NumberPicker) Screens.dialog().findViewById(R.id.number_of_products)).setValue(3);
+        host.click(Screens.in(Screens.dialog(), "Adicionar"));
+        assertTrue(badged(home));
+        host.click(home.findViewById(R.id.open_cart));
+        assertTrue(Host.texts(host.waitFor(CartActivity.class)).contains("Banana prata 1 kg"));
+        host.top().finish();
+        host.settle();
+        host.click("Abrir menu");
+        View cartRow = (View) Screens.in(home.findViewById(R.id.navigation_drawer_list), "Carrinho").getParent();
+        assertEquals("3", ((TextView) cartRow.findViewById(R.id.item_counter)).getText().toString());
+    }
+
+    /** Whether the toolbar's cart shows the red count badge. */
+    private static boolean badged(Activity activity) {
+        View cart = activity.findViewById(R.id.open_cart);
+        Bitmap bitmap = Bitmap.createBitmap(cart.getWidth(), cart.getHeight(), Bitmap.Config.ARGB_8888);
+        cart.draw(new Canvas(bitmap));
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) == Color.RED) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aShelfPulledToRefreshStartsAgainAtItsFirstPageAndPagesToItsEnd() throws Exception {
+        Host host = new Host();
+        Activity home = host.launchPastTutorial();
+        assertEquals(BY_SALES, Screens.scrollThrough(host, home));
+        RecyclerView shelf = Screens.shelf(home);
+        shelf.scrollToPosition(0);
+        host.settle();
+        pull(host, (SwipeRefreshLayout) shelf.getParent().getParent());
+        assertEquals(12, shelf.getAdapter().getItemCount());
+        assertEquals(BY_SALES, Screens.scrollThrough(host, home));
+    }
+
+    /** A pull down on the list: the spinner hands the pull on to its listener once it has settled. */
+    private static void pull(Host host, SwipeRefreshLayout pulled) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pulled)).onRefresh();
+        host.settle();
+    }
+
+    @Test
+    public void aBannerOpensWhatItShows() throws Exception {
+        Host host = new Host();
+        Activity home = host.launchPastTutorial();
+        // The server turns its banners from one request to the next, and a header asks again each time it is bound:
+        // the click records the banner shown. One of the two opens its product, the other its category.
+        for (int shown = 0; !(host.top() instanceof ProductActivity); shown++) {
+            assertTrue(shown < 3);
+            host.click(home.findViewById(R.id.banner));
+            String clicked = (String) Host.store.clicks().get(shown).get("ObjectId");
+            if (clicked.equals("1")) {
+                assertTrue(Host.texts(home).containsAll(Arrays.asList("Frutas", "Verduras", "Banana prata orgânica",
+                        "Alface crespa orgânica")));
+                host.click("Abrir menu");
+                host.click(Screens.in(home.findViewById(R.id.navigation_drawer_list), "Início"));
+                home = host.top();
+            }
+        }
+        assertTrue(Host.texts(host.top()).containsAll(Arrays.asList("Fio Natural", "Camiseta branca P", "R$ 59,90")));
+    }
+
+    @Test
+    public void eachDrawerEntryOfTheConfigurationOpensItsScreen() throws Exception {
+        Host host = new Host();
+        Activity home = host.launchPastTutorial();
+        List<Class<?>> opened = new ArrayList<>();
+        host.listener = activity -> opened.add(activity.getClass());
+        String[] entries = {"Início", "Categorias", "Carrinho", "Favoritos", "Listas de compras", "Meus pedidos",
+                "Revista", "TV", "Lojas", "Atendimento", "Sobre", "Configurações"};
+        Class<?>[] screens = {DashboardActivity.class, CategoryActivity.class, CartActivity.class,
+                FavoriteActivty.class, ShoppingListActivity.class, OrderListActivity.class,
+                com.ixdelio.revistapolishop.MainActivityMagazine.class, StreamingActivity.class, MapActivity.class,
+                CustomerService.class, AboutActivity.class, SettingsActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            host.click("Abrir menu");
+            ListView drawer = (ListView) home.findViewById(R.id.navigation_drawer_list);
+            drawer.setSelection(i);
+            host.settle();
+            opened.clear();
+            host.click(Screens.in(drawer, entries[i]));
+            assertEquals(entries[i], screens[i], opened.get(0));
+            while (host.top() != home) {
+                host.top().finish();
+                host.settle();
+            }
+        }
+    }
+
+    @Test
+    public void searchShowsTheServersFullTextResultsAndReordersThemAsChosen() throws Exception {
+        Host host = new Host();
+        Activity home = host.launchPastTutorial();
+        host.click("Buscar");
+        EditText query = (EditText) home.findViewById(id.search_src_text);
+        query.setText("orgânico");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.settle();
+        // Free text over names, brands, descriptions and categories; the shelf's order, TopSale.
+        List<String> found = Arrays.asList("Arroz integral orgânico", "Feijão preto orgânico",
+                "Camiseta de algodão orgânico", "Chá verde orgânico");
+        assertEquals(found, Screens.scrollThrough(host, home));
+
+        // The filters of a search offer the orderings alone.
+        host.click("Filtrar");
+        View filters = Screens.dialog();
+        assertFalse(Screens.shows(filters, "Marcas"));
+        host.click(Screens.in(filters, "Maior preço"));
+        host.click(filters.findViewById(R.id.filter_button));
+        assertEquals(Arrays.asList("Camiseta de algodão orgânico", "Chá verde orgânico", "Feijão preto orgânico",
+                "Arroz integral orgânico"), Screens.scrollThrough(host, home));
+    }
+}

@@ -1,0 +1,90 @@
+package br.com.mibevel.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductActivityTest {
+
+    private static Activity open(Host host, String category, String product) {
+        Activity home = host.launchPastTutorial();
+        host.click("Abrir menu");
+        host.click(Screens.in(home.findViewById(R.id.navigation_drawer_list), "Categorias"));
+        host.click(category);
+        host.waitFor(DashboardActivity.class);
+        host.click(Screens.card(home, product));
+        return host.waitFor(ProductActivity.class);
+    }
+
+    @Test
+    public void aProductShowsItsSkusPricesAndDetailsSharesAndPutsTheChosenSkuInTheCart() throws Exception {
+        Host host = new Host();
+        Activity product = open(host, "Casa e moda", "Camiseta de algodão orgânico");
+        List<String> texts = Host.texts(product);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Fio Natural", "Camiseta branca P", "R$ 79,90",
+                "R$ 59,90", "25% OFF", "Descrição", "Material", "Algodão orgânico", "Ver avaliações")));
+        // The server's best installment: three without interest.
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("ou até 3x de R$") && t.endsWith("19,97")));
+        assertEquals(2, ((ViewPager) product.findViewById(R.id.product_slider)).getAdapter().getCount());
+        assertTrue(product.findViewById(R.id.indicator).isShown());
+
+        // Colour, then size among that colour's SKUs; a size out of stock cannot be chosen.
+        host.click("Selecione Cor");
+        host.click(Screens.in(Screens.dialog(), "Verde"));
+        host.click("Selecione Tamanho");
+        assertFalse(Screens.in(Screens.dialog(), "M").isClickable());
+        host.click(Screens.in(Screens.dialog(), "G"));
+        assertTrue(Host.texts(product).containsAll(Arrays.asList("Camiseta verde G", "Verde", "G")));
+
+        host.click(product.findViewById(R.id.share_button));
+        Intent shared = host.leftApp.get(host.leftApp.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Veja este produto na Organomix: 9", shared.getStringExtra(Intent.EXTRA_TEXT));
+
+        host.click("Adicionar ao carrinho");
+        assertTrue(Host.texts(host.waitFor(CartActivity.class)).containsAll(Arrays.asList("Camiseta verde G", "1")));
+        assertEquals("904", new br.com.mibevel.ui.cart.CartManager(host.app).getSkus().get(0).getSku().getId());
+    }
+
+    @Test
+    public void reviewsComePageByPageToTheLastAndASoldOutProductCannotBeBought() throws Exception {
+        Host host = new Host();
+        Activity product = open(host, "Hortifruti", "Banana prata orgânica");
+        host.click("Ver avaliações");
+        ListView reviews = (ListView) host.waitFor(ReviewActivty.class).findViewById(R.id.comment_lists);
+        for (int page = 0; page < 4; page++) {
+            reviews.setSelection(reviews.getCount() - 1);
+            host.settle();
+        }
+        // Twelve reviews, five a page, newest first: the third page holds the two oldest.
+        assertEquals(12, reviews.getCount());
+        View last = reviews.getChildAt(reviews.getChildCount() - 1);
+        assertEquals("Ana", ((TextView) last.findViewById(R.id.review_name)).getText().toString());
+        host.top().finish();
+        host.settle();
+
+        host.top().finish();
+        host.settle();
+        host.click("Verduras");
+        host.click(Screens.card(host.top(), "Alface crespa orgânica"));
+        product = host.waitFor(ProductActivity.class);
+        assertTrue(Host.texts(product).contains("Esgotado"));
+        assertFalse(product.findViewById(R.id.buy_button).isEnabled());
+    }
+}
