@@ -28,6 +28,12 @@ public class CategoryActivityTest {
     public void theServersMenuOpensACategoryWithItsSubcategoriesAsTabsAndABrandWithItsCategories() throws Exception {
         Host host = new Host();
         Activity home = host.launchPastTutorial();
+        // The home's second tab lists the same menu.
+        host.click("Categorias");
+        host.click("Hortifruti");
+        assertTrue(Host.texts(home).containsAll(Arrays.asList("Frutas", "Verduras")));
+        assertEquals(Arrays.asList("Banana prata orgânica", "Maçã fuji orgânica"), Screens.scrollThrough(host, home));
+
         host.click("Abrir menu");
         host.click(Screens.in(home.findViewById(R.id.navigation_drawer_list), "Categorias"));
         assertTrue(Host.texts(host.waitFor(CategoryActivity.class)).containsAll(Arrays.asList("Por categoria",
