@@ -63,6 +63,7 @@ public class StoreServer {
     private final List<Object[]> routes = new ArrayList<>();
     private final List<StoreCatalog.Banner> banners;
     private int bannerTurn;
+    private final List<String> bannersServed = new ArrayList<>();
     private HttpServer http;
     private ExecutorService executor;
     private String url = "";
@@ -176,6 +177,11 @@ public class StoreServer {
 
     public synchronized List<Map<String, Object>> notifyRequests() {
         return new ArrayList<>(notifyRequests);
+    }
+
+    /** The ids of the banners answered, in order. */
+    public synchronized List<String> bannersServed() {
+        return new ArrayList<>(bannersServed);
     }
 
     public static void main(String[] args) throws Exception {
@@ -420,6 +426,7 @@ public class StoreServer {
         }
         if (forPlatform.isEmpty()) throw new Fail(404, "Nenhum banner para a plataforma " + platform);
         StoreCatalog.Banner b = forPlatform.get(bannerTurn++ % forPlatform.size());
+        bannersServed.add(b.Id);
         return map("Id", b.Id, "Url", image("banner/" + b.Id), "ProductId", b.ProductId,
                 "SearchCriteria", b.SearchCriteria, "Expires", b.Expires);
     }

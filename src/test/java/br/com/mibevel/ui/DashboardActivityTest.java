@@ -108,24 +108,37 @@ public class DashboardActivityTest {
     }
 
     @Test
-    public void aBannerOpensWhatItShows() throws Exception {
+    public void aBannerOpensItsCategoryOrItsProduct() throws Exception {
         Host host = new Host();
         Activity home = host.launchPastTutorial();
-        // The server turns its banners from one request to the next, and a header asks again each time it is bound:
-        // the click records the banner shown. One of the two opens its product, the other its category.
-        for (int shown = 0; !(host.top() instanceof ProductActivity); shown++) {
-            assertTrue(shown < 3);
-            host.click(home.findViewById(R.id.banner));
-            String clicked = (String) Host.store.clicks().get(shown).get("ObjectId");
-            if (clicked.equals("1")) {
-                assertTrue(Host.texts(home).containsAll(Arrays.asList("Frutas", "Verduras", "Banana prata orgânica",
-                        "Alface crespa orgânica")));
-                host.click("Abrir menu");
-                host.click(Screens.in(home.findViewById(R.id.navigation_drawer_list), "Início"));
-                home = host.top();
-            }
+        showBanner(host, home, "1");
+        host.click(home.findViewById(R.id.banner));
+        assertTrue(Host.texts(home).containsAll(Arrays.asList("Frutas", "Verduras", "Banana prata orgânica",
+                "Alface crespa orgânica")));
+
+        host.click("Abrir menu");
+        host.click(Screens.in(home.findViewById(R.id.navigation_drawer_list), "Início"));
+        home = host.waitFor(DashboardActivity.class);
+        showBanner(host, home, "2");
+        host.click(home.findViewById(R.id.banner));
+        assertTrue(Host.texts(host.waitFor(ProductActivity.class)).containsAll(Arrays.asList("Fio Natural",
+                "Camiseta branca P", "R$ 59,90")));
+        assertEquals(Arrays.asList("1", "2"), Arrays.asList(Host.store.clicks().get(0).get("ObjectId"),
+                Host.store.clicks().get(1).get("ObjectId")));
+    }
+
+    /** The server turns its banners from one request to the next, and the header asks again each time it is bound. */
+    private static void showBanner(Host host, Activity home, String id) {
+        for (int turn = 0; !lastOf(Host.store.bannersServed()).equals(id); turn++) {
+            assertTrue(turn < 3);
+            Screens.scrollThrough(host, home);
+            Screens.shelf(home).scrollToPosition(0);
+            host.settle();
         }
-        assertTrue(Host.texts(host.top()).containsAll(Arrays.asList("Fio Natural", "Camiseta branca P", "R$ 59,90")));
+    }
+
+    private static String lastOf(List<String> list) {
+        return list.get(list.size() - 1);
     }
 
     @Test
