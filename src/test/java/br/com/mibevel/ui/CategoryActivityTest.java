@@ -32,7 +32,8 @@ public class CategoryActivityTest {
         host.click("Categorias");
         host.click("Hortifruti");
         assertTrue(Host.texts(home).containsAll(Arrays.asList("Frutas", "Verduras")));
-        assertEquals(Arrays.asList("Banana prata orgânica", "Maçã fuji orgânica"), Screens.scrollThrough(host, home));
+        assertEquals(Arrays.asList("Banana prata orgânica", "Maçã fuji orgânica"),
+                Screens.scrollThrough(host, home));
 
         host.click("Abrir menu");
         host.click(Screens.in(home.findViewById(R.id.navigation_drawer_list), "Categorias"));

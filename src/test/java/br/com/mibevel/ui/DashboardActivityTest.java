@@ -45,11 +45,12 @@ public class DashboardActivityTest {
         Host host = new Host();
         Activity home = host.launchPastTutorial();
 
-        List<String> texts = Host.texts(home);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Início", "Categorias", "18% OFF", "R$ 11,90", "R$ 9,80")));
+        assertTrue(Host.texts(home).containsAll(Arrays.asList("Início", "Categorias", "18% OFF", "R$ 11,90",
+                "R$ 9,80")));
+        // The banner heads the shelf and leaves the cards in sight.
         View banner = home.findViewById(R.id.banner);
         View first = Screens.card(home, "Arroz integral orgânico");
-        assertTrue(banner.isShown() + " " + banner.getHeight() + " " + banner.getBottom() + " " + first.getTop(), banner.isShown() && banner.getHeight() > 0 && banner.getBottom() <= first.getTop());
+        assertTrue(banner.isShown() && banner.getHeight() > 0 && banner.getBottom() <= first.getTop());
 
         // Ten products a page: the last two come when the shelf is scrolled to its end.
         assertEquals(BY_SALES, Screens.scrollThrough(host, home));
@@ -95,6 +96,7 @@ public class DashboardActivityTest {
         shelf.scrollToPosition(0);
         host.settle();
         pull(host, (SwipeRefreshLayout) shelf.getParent().getParent());
+        // The first page again: ten products between the banner and the footer.
         assertEquals(12, shelf.getAdapter().getItemCount());
         assertEquals(BY_SALES, Screens.scrollThrough(host, home));
     }
@@ -149,6 +151,7 @@ public class DashboardActivityTest {
         host.listener = activity -> opened.add(activity.getClass());
         String[] entries = {"Início", "Categorias", "Carrinho", "Favoritos", "Listas de compras", "Meus pedidos",
                 "Revista", "TV", "Lojas", "Atendimento", "Sobre", "Configurações"};
+        // The magazine's splash hands on to its main screen at once.
         Class<?>[] screens = {DashboardActivity.class, CategoryActivity.class, CartActivity.class,
                 FavoriteActivty.class, ShoppingListActivity.class, OrderListActivity.class,
                 com.ixdelio.revistapolishop.MainActivityMagazine.class, StreamingActivity.class, MapActivity.class,
@@ -156,7 +159,7 @@ public class DashboardActivityTest {
         for (int i = 0; i < entries.length; i++) {
             host.click("Abrir menu");
             ListView drawer = (ListView) home.findViewById(R.id.navigation_drawer_list);
-            drawer.setSelection(i);
+            drawer.setSelection(i); // scrolled into sight
             host.settle();
             opened.clear();
             host.click(Screens.in(drawer, entries[i]));

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
+import br.com.mibevel.ui.cart.CartManager;
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +39,10 @@ public class ProductActivityTest {
         Host host = new Host();
         Activity product = open(host, "Casa e moda", "Camiseta de algodão orgânico");
         List<String> texts = Host.texts(product);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Fio Natural", "Camiseta branca P", "R$ 79,90",
+        assertTrue(texts.containsAll(Arrays.asList("Fio Natural", "Camiseta branca P", "R$ 79,90",
                 "R$ 59,90", "25% OFF", "Descrição", "Material", "Algodão orgânico", "Ver avaliações")));
         // The server's best installment: three without interest.
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("ou até 3x de R$") && t.endsWith("19,97")));
+        assertTrue(texts.stream().anyMatch(t -> t.startsWith("ou até 3x de R$") && t.endsWith("19,97")));
         assertEquals(2, ((ViewPager) product.findViewById(R.id.product_slider)).getAdapter().getCount());
         assertTrue(product.findViewById(R.id.indicator).isShown());
 
@@ -59,13 +60,13 @@ public class ProductActivityTest {
 
         host.click("Adicionar ao carrinho");
         assertTrue(Host.texts(host.waitFor(CartActivity.class)).containsAll(Arrays.asList("Camiseta verde G", "1")));
-        assertEquals("904", new br.com.mibevel.ui.cart.CartManager(host.app).getSkus().get(0).getSku().getId());
+        assertEquals("904", new CartManager(host.app).getSkus().get(0).getSku().getId());
     }
 
     @Test
     public void reviewsComePageByPageToTheLastAndASoldOutProductCannotBeBought() throws Exception {
         Host host = new Host();
-        Activity product = open(host, "Hortifruti", "Banana prata orgânica");
+        open(host, "Hortifruti", "Banana prata orgânica");
         host.click("Ver avaliações");
         ListView reviews = (ListView) host.waitFor(ReviewActivty.class).findViewById(R.id.comment_lists);
         for (int page = 0; page < 4; page++) {
@@ -76,14 +77,14 @@ public class ProductActivityTest {
         assertEquals(12, reviews.getCount());
         View last = reviews.getChildAt(reviews.getChildCount() - 1);
         assertEquals("Ana", ((TextView) last.findViewById(R.id.review_name)).getText().toString());
-        host.top().finish();
-        host.settle();
 
-        host.top().finish();
-        host.settle();
+        for (int screen = 0; screen < 2; screen++) {
+            host.top().finish();
+            host.settle();
+        }
         host.click("Verduras");
         host.click(Screens.card(host.top(), "Alface crespa orgânica"));
-        product = host.waitFor(ProductActivity.class);
+        Activity product = host.waitFor(ProductActivity.class);
         assertTrue(Host.texts(product).contains("Esgotado"));
         assertFalse(product.findViewById(R.id.buy_button).isEnabled());
     }
