@@ -32,7 +32,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import br.com.mibevel.ui.provider.SearchProvider;
 import standins.LogServer;
 import standins.MagazineServer;
 import standins.StoreServer;
@@ -112,8 +111,6 @@ public class Host {
     public Host() throws Exception {
         startServers();
         app = RuntimeEnvironment.getApplication();
-        // A run is a new process: the app's search provider, built on the address of an earlier run, goes.
-        SearchProvider.searchProvider = null;
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
