@@ -25,12 +25,15 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.bugfender.sdk.Bugfender;
 
 import standins.LogServer;
 import standins.MagazineServer;
@@ -90,9 +93,9 @@ public class Host {
             magazines.start();
             log = new LogServer();
             log.start(0);
-            System.setProperty("bugfender.api.url", log.url());
             System.setProperty("magazine.api.url", magazines.url());
         }
+        System.setProperty("bugfender.api.url", log.url());
         int storePort = 0, channelPort = 0;
         if (store != null) {
             // The same addresses again, as the app's services and singletons kept from an earlier run hold them.
@@ -110,6 +113,10 @@ public class Host {
 
     public Host() throws Exception {
         startServers();
+        // A run is a new process: the logging library starts again with it, on the log stand-in.
+        Field logger = Bugfender.class.getDeclaredField("loggerManager");
+        logger.setAccessible(true);
+        logger.set(null, null);
         app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
@@ -244,7 +251,7 @@ public class Host {
         System.out.println("[host] opens " + type.getName());
         controller.create();
         if (!controller.get().isFinishing()) {
-            controller.start().postCreate(null).resume().visible();
+            controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
         } else if (listener != null) {
             entry.announced = true;
             listener.onScreen(controller.get());
@@ -273,7 +280,7 @@ public class Host {
         if (wasTop && !stack.isEmpty()) {
             Entry top = stack.get(stack.size() - 1);
             if (!top.controller.get().isFinishing()) {
-                top.controller.restart().resume();
+                top.controller.restart().resume().windowFocusChanged(true);
                 top.announced = false;
             }
         }

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.appsflyer.AppsFlyerLib;
+import com.google.gson.JsonObject;
 
 import host.Host;
 import io.card.payment.DataEntryActivity;
@@ -387,5 +388,31 @@ public class CheckoutActivityTest {
         host.waitFor(CheckoutActivity.class);
         assertEquals("Falha na conexão com a internet", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog().isShowing());
+    }
+
+    @Test
+    public void theAppsOwnLogLinesAndTheEmailChosenAtCheckoutReachTheLogService() throws Exception {
+        host = new Host();
+        int sessionsBefore = Host.log.sessions().size();
+        checkoutWith("Banana prata orgânica", 1);
+        identifyAsNewClient();
+
+        // The library sends on its 10 s timer; this run's session is a new one.
+        assertTrue(host.waitUntil(() -> {
+            List<JsonObject> sessions = Host.log.sessions();
+            for (JsonObject session : sessions.subList(sessionsBefore, sessions.size())) {
+                String appKey = session.getAsJsonObject("app_version").getAsJsonObject("app").get("key").getAsString();
+                String device = session.getAsJsonObject("device").get("udid").getAsString();
+                boolean lineSent = false;
+                for (JsonObject line : Host.log.logs(session.get("id").getAsInt())) {
+                    lineSent |= line.get("tg").getAsString().equals("Email selecionado")
+                            && line.get("t").getAsString().equals("novo@cliente.example");
+                }
+                if (lineSent && "novo@cliente.example".equals(Host.log.keyValues(appKey, device).get("Email selecionado"))) {
+                    return true;
+                }
+            }
+            return false;
+        }, 30_000));
     }
 }
