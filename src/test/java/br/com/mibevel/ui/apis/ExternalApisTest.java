@@ -1,5 +1,6 @@
 package br.com.mibevel.ui.apis;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.appsflyer.AppsFlyerLib;
+import com.bugsnag.android.Bugsnag;
 import com.crashlytics.android.answers.Answers;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.analytics.Tracker;
@@ -32,6 +34,8 @@ public class ExternalApisTest {
 
         Host host = new Host();
         Activity home = host.launchPastTutorial();
+        // Bugsnag started, with the key the manifest gives it (without one it refuses to).
+        assertNotNull(Bugsnag.getClient());
         host.click("Buscar");
         EditText query = (EditText) home.findViewById(android.support.v7.appcompat.R.id.search_src_text);
         query.setText("granola");
