@@ -25,12 +25,15 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.bugfender.sdk.Bugfender;
 
 import standins.FacebookServer;
 import standins.LogServer;
@@ -95,11 +98,11 @@ public class Host {
             magazines.start();
             log = new LogServer();
             log.start(0);
-            System.setProperty("bugfender.api.url", log.url());
             System.setProperty("magazine.api.url", magazines.url());
             facebook = new FacebookServer().start(0);
             System.setProperty("facebook.graph.url", facebook.url());
         }
+        System.setProperty("bugfender.api.url", log.url());
         int storePort = 0, channelPort = 0;
         if (store != null) {
             // The same addresses again, as the app's services and singletons kept from an earlier run hold them.
@@ -117,6 +120,10 @@ public class Host {
 
     public Host() throws Exception {
         startServers();
+        // A run is a new process: the logging library starts again with it, on the log stand-in.
+        Field logger = Bugfender.class.getDeclaredField("loggerManager");
+        logger.setAccessible(true);
+        logger.set(null, null);
         app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
@@ -270,7 +277,7 @@ public class Host {
         System.out.println("[host] opens " + type.getName());
         controller.create();
         if (!controller.get().isFinishing()) {
-            controller.start().postCreate(null).resume().visible();
+            controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
         } else if (listener != null) {
             entry.announced = true;
             listener.onScreen(controller.get());
@@ -299,7 +306,7 @@ public class Host {
         if (wasTop && !stack.isEmpty()) {
             Entry top = stack.get(stack.size() - 1);
             if (!top.controller.get().isFinishing()) {
-                top.controller.restart().resume();
+                top.controller.restart().resume().windowFocusChanged(true);
                 top.announced = false;
             }
         }
