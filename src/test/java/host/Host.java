@@ -159,11 +159,16 @@ public class Host {
 
     /** Pumps the main looper and follows the app until nothing has changed for a while (bounded). */
     public void settle() {
+        // Quiet means 600 ms without a change both on the wall clock (replies from the servers) and on the main
+        // looper's clock (animations), which moves 10 ms a step however long a step takes.
         long deadline = System.currentTimeMillis() + 20_000;
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 600) {
+        int quietSteps = 0;
+        while (System.currentTimeMillis() < deadline && (System.currentTimeMillis() - quietSince < 600 || quietSteps < 60)) {
+            quietSteps++;
             if (step()) {
                 quietSince = System.currentTimeMillis();
+                quietSteps = 0;
             }
             sleep(10);
         }
