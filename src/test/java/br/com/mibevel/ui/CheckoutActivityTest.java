@@ -17,7 +17,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,11 +31,10 @@ import host.Host;
 import io.card.payment.DataEntryActivity;
 
 /**
- * Checkout from the cart to a placed order against the store stand-in, as a user drives it. card.io's classes are
- * instrumented so that they load on this JVM; with no camera, its scan falls back to its own card-entry screen.
+ * Checkout from the cart to a placed order against the store stand-in, as a user drives it. With no camera, card.io's
+ * scan falls back to its own card-entry screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "io.card")
 public class CheckoutActivityTest {
 
     private Host host;
