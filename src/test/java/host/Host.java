@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,9 +33,12 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import br.com.mibevel.ui.interfaces.LoadMoreDispatcher;
+import br.com.mibevel.ui.provider.SearchProvider;
 import com.bugfender.sdk.Bugfender;
 
 import standins.FacebookServer;
@@ -120,10 +126,7 @@ public class Host {
 
     public Host() throws Exception {
         startServers();
-        // A run is a new process: the logging library starts again with it, on the log stand-in.
-        Field logger = Bugfender.class.getDeclaredField("loggerManager");
-        logger.setAccessible(true);
-        logger.set(null, null);
+        newProcess();
         app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
@@ -132,6 +135,23 @@ public class Host {
         // This host has no Google Play services: a bind to its advertising-id service fails, as on such a device.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("ServiceURL", store.url()).commit();
+    }
+
+    /**
+     * A run is a new process: what the process holds from an earlier run starts again empty, as in a new process
+     * (this JVM keeps the app's classes loaded): the logging library, which starts again on the log stand-in, and the
+     * registries of the product lists on screen, which the screens of an earlier run would still be listening on.
+     */
+    private static void newProcess() throws ReflectiveOperationException {
+        Field logger = Bugfender.class.getDeclaredField("loggerManager");
+        logger.setAccessible(true);
+        logger.set(null, null);
+        Field searchListeners = SearchProvider.class.getDeclaredField("searchListeners");
+        searchListeners.setAccessible(true);
+        searchListeners.set(null, new HashSet<>());
+        SearchProvider.searchProvider = null;
+        LoadMoreDispatcher.getDispatcher().clear();
+        LoadMoreDispatcher.loadMoreDispatcher = null;
     }
 
     /** Sends the launcher intent and follows the app until its screens settle. */
@@ -280,10 +300,22 @@ public class Host {
         Entry entry = new Entry(controller, intent, caller, requestCode);
         stack.add(entry);
         System.out.println("[host] opens " + type.getName());
-        controller.create();
-        if (!controller.get().isFinishing()) {
-            controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
-        } else if (listener != null) {
+        // On a device the launch and the window's first frame come before what other threads (a server's reply) post
+        // to the main thread meanwhile; a sync barrier holds those messages here until that frame has been laid out.
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        int barrier = ReflectionHelpers.callInstanceMethod(queue, "postSyncBarrier");
+        boolean finishedAtCreate;
+        try {
+            controller.create();
+            finishedAtCreate = controller.get().isFinishing();
+            if (!finishedAtCreate) {
+                controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+        } finally {
+            ReflectionHelpers.callInstanceMethod(queue, "removeSyncBarrier", ClassParameter.from(int.class, barrier));
+        }
+        if (finishedAtCreate && listener != null) {
             entry.announced = true;
             listener.onScreen(controller.get());
         }
@@ -422,16 +454,33 @@ public class Host {
     }
 
     /**
-     * A later run as a user makes it: after a first run past the tutorial, the app starts again and now takes the
-     * store's configuration, which the first run fetched and cached. Ends on the dashboard.
+     * A later run as a user makes it: after a first run past the tutorial, the user leaves the app and starts it
+     * again, as a new process, which now takes the store's configuration that the first run fetched and cached.
+     * Ends on the dashboard.
      */
-    public Activity launchWithStoreConfiguration() {
+    public Activity launchWithStoreConfiguration() throws Exception {
         launchPastTutorial();
+        return launchAgain();
+    }
+
+    /** After a first run: the user leaves the app and starts it again, as a new process, on the cached configuration. */
+    public Activity launchAgain() throws Exception {
         File cached = new File(app.getFilesDir(), "device_config.json");
         if (!waitUntil(cached::exists, 10_000)) {
             throw new AssertionError("the store's configuration was not cached");
         }
+        leave();
+        newProcess();
         return launch();
+    }
+
+    /** The user leaves the app: Back ends each screen, from the top, until none is left. */
+    public void leave() {
+        while (!stack.isEmpty()) {
+            top().finish();
+            step();
+        }
+        settle();
     }
 
     /** Writes a PNG of the activity's window to target/screens/name.png. */

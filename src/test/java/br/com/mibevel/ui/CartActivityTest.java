@@ -70,7 +70,7 @@ public class CartActivityTest {
         assertEquals("1", ((TextView) host.top().findViewById(R.id.item_counter)).getText().toString());
 
         // A later launch finds the same cart, and checkout gets only the line that is left.
-        host.launch();
+        host.launchAgain();
         host.waitFor(DashboardActivity.class);
         host.click("Abrir menu");
         assertEquals("1", ((TextView) host.top().findViewById(R.id.item_counter)).getText().toString());

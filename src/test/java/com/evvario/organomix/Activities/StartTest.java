@@ -48,8 +48,9 @@ public class StartTest {
         DeviceConfiguration fromServer = new Gson().fromJson(new FileReader(cached), DeviceConfiguration.class);
         assertNotNull(fromServer.getMd5Hash());
 
-        host.launch();
+        host.launchAgain();
         host.waitFor(DashboardActivity.class);
+        assertTrue(Host.texts(host.top()).contains("Arroz integral orgânico"));
         assertEquals(Host.channelStore.url(), MibevelServiceConfig.getInstance().getServiceUrl());
         assertEquals(fromServer.getMd5Hash(), MibevelConfig.getInstance().getDeviceConfiguration().getMd5Hash());
     }
