@@ -1,12 +1,20 @@
 // Part of the store stand-in (see StoreServer): clients. Login by password, PIN or Facebook id, session tokens,
-// registration, profile, addresses, postal-code lookup, PINs (the server "e-mails" a PIN by printing it), order history,
-// and the store's and the clients' shopping lists.
+// registration (a Facebook access token sent with it is resolved through the Graph's "me" at "facebook.graph.url",
+// and links its user), profile, addresses, postal-code lookup, PINs (the server "e-mails" a PIN by printing it),
+// order history, and the store's and the clients' shopping lists.
 package standins;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -213,6 +221,9 @@ class StoreClients {
         c.Email = email.trim();
         c.Password = str(body, "Password");
         fill(c, body);
+        if ("facebook".equals(str(body, "ExternalProvider")) && !empty(str(body, "ExternalAuthToken"))) {
+            c.FacebookId = facebookUser(str(body, "ExternalAuthToken"));
+        }
         clients.put(c.Email.toLowerCase(Locale.ROOT), c);
         if (s.data.getAsJsonObject("DeviceConfiguration").get("HasPinConfirmation").getAsBoolean()) {
             sendPin(c);
@@ -220,6 +231,21 @@ class StoreClients {
         }
         c.Validated = true;
         return map("Status", "Success", "Message", "Cadastro realizado", "Token", newSession(c));
+    }
+
+    /** The Facebook user behind an access token, from the Graph's "me" at the address the app uses. */
+    private static String facebookUser(String accessToken) {
+        try {
+            URL me = new URL(System.getProperty("facebook.graph.url", "https://graph.facebook.com")
+                    + "/v2.4/me?fields=id&access_token=" + URLEncoder.encode(accessToken, "UTF-8"));
+            HttpURLConnection connection = (HttpURLConnection) me.openConnection();
+            if (connection.getResponseCode() != 200) throw new Fail(401, "Conta do Facebook não reconhecida");
+            try (Reader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                return GSON.fromJson(reader, JsonObject.class).get("id").getAsString();
+            }
+        } catch (IOException e) {
+            throw new Fail(502, "Facebook indisponível");
+        }
     }
 
     private void fill(Client c, JsonObject body) {

@@ -150,11 +150,11 @@ public class DashboardActivityTest {
         List<Class<?>> opened = new ArrayList<>();
         host.listener = activity -> opened.add(activity.getClass());
         String[] entries = {"Início", "Categorias", "Carrinho", "Favoritos", "Listas de compras", "Meus pedidos",
-                "Revista", "TV", "Lojas", "Atendimento", "Sobre", "Configurações"};
+                "Revista", "Lojas", "Atendimento", "Sobre", "Configurações"};
         // The magazine's splash hands on to its main screen at once.
         Class<?>[] screens = {DashboardActivity.class, CategoryActivity.class, CartActivity.class,
                 FavoriteActivty.class, ShoppingListActivity.class, OrderListActivity.class,
-                com.ixdelio.revistapolishop.MainActivityMagazine.class, StreamingActivity.class, MapActivity.class,
+                com.ixdelio.revistapolishop.MainActivityMagazine.class, MapActivity.class,
                 CustomerService.class, AboutActivity.class, SettingsActivity.class};
         for (int i = 0; i < entries.length; i++) {
             host.click("Abrir menu");

@@ -1,17 +1,18 @@
 package br.com.mibevel.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
+import br.com.mibevel.framework.model.NavigationMenu;
 
 import host.Host;
 
@@ -19,13 +20,16 @@ import host.Host;
 public class StreamingTest {
 
     @Test
-    public void tvShowsTheConfiguredAddress() throws Exception {
+    public void tvIsOfferedOnlyByTheStoresConfigurationAndShowsItsAddress() throws Exception {
         Host host = new Host();
         host.launchPastTutorial();
+        // The bundled configuration of a first run gives no TV address, so its drawer offers no TV.
+        ListView drawer = (ListView) host.top().findViewById(R.id.navigation_drawer_list);
+        for (int i = 0; i < drawer.getCount(); i++) {
+            assertNotEquals("TV", ((NavigationMenu) drawer.getItemAtPosition(i)).getName());
+        }
         // The store's configuration, fetched on the first run, is the one a later run uses.
-        File cached = new File(host.app.getFilesDir(), "device_config.json");
-        assertTrue(host.waitUntil(cached::exists, 10_000));
-        host.launch();
+        host.launchAgain();
         host.waitFor(DashboardActivity.class);
         host.click("Abrir menu");
         host.click("TV");

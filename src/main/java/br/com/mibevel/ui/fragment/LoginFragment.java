@@ -309,10 +309,11 @@ public class LoginFragment extends DialogFragment {
 
             performExternalLogin(registerClientBody);
         } else {
-            // Without an e-mail from Facebook the client registers, with the Facebook data filled in.
-            Intent intent = new Intent(context, RegisterClientActivity.class);
-            intent.putExtra("FacebookGraphUser", fbgu);
-            context.startActivity(intent);
+            // Without an e-mail from Facebook the store is asked for the client linked to the Facebook id.
+            RegisterClientBody registerClientBody = new RegisterClientBody();
+            registerClientBody.setFacebookId(fbgu.getId());
+
+            performExternalLogin(registerClientBody);
         }
 
         Bugfender.d("==POPBACK==", "==PRIMEIRO POP==");
@@ -354,7 +355,15 @@ public class LoginFragment extends DialogFragment {
 
                         switch (errorCode) {
                             case 401:
-                                loadTinderScreen();
+                                if (TextUtils.isEmpty(bindClientParameter.getEmail())) {
+                                    // No client is linked to this Facebook user without e-mail: the client
+                                    // registers, with the Facebook data filled in.
+                                    Intent intent = new Intent(context, RegisterClientActivity.class);
+                                    intent.putExtra("FacebookGraphUser", fbgu);
+                                    context.startActivity(intent);
+                                } else {
+                                    loadTinderScreen();
+                                }
                                 break;
                             default:
                                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();

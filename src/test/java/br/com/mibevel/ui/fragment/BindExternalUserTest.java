@@ -1,10 +1,12 @@
 package br.com.mibevel.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
@@ -117,5 +119,14 @@ public class BindExternalUserTest {
         host.waitFor(DashboardActivity.class);
         LoginFragmentTest.openDrawer(host);
         assertTrue(Host.texts(host.top()).contains("Olá, Eduardo"));
+
+        // The registration linked the Facebook user: the next Facebook login finds the client.
+        LoginFragmentTest.logout(host);
+        LoginFragmentTest.openLogin(host);
+        signInWithFacebook(host, "10003", "face555");
+        assertEquals("Bem-vindo(a), Eduardo!", ShadowToast.getTextOfLatestToast());
+        for (Activity activity : host.activities()) {
+            assertFalse(activity instanceof RegisterClientActivity);
+        }
     }
 }

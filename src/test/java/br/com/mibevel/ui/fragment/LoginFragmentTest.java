@@ -53,6 +53,20 @@ public class LoginFragmentTest {
         host.click(host.top().findViewById(R.id.user_pass_login));
     }
 
+    /** With the drawer open: "Sair" in the settings, confirmed; ends on the dashboard. */
+    public static void logout(Host host) {
+        ListView menu = (ListView) host.top().findViewById(R.id.navigation_drawer_list);
+        menu.setSelection(menu.getCount() - 1);
+        host.settle();
+        host.click("Configurações");
+        host.waitFor(SettingsActivity.class);
+        host.click(((View) host.find("Sair").getParent()).findViewById(R.id.effect_button));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        host.waitFor(DashboardActivity.class);
+    }
+
     @Test
     public void passwordLoginGreetsTheClientInTheDrawerAndLogoutFromSettingsEndsTheSession() throws Exception {
         Host host = new Host();
@@ -64,17 +78,7 @@ public class LoginFragmentTest {
         assertTrue(Host.texts(host.top()).contains("Olá, Ana"));
         assertTrue(Host.texts(host.top()).contains("Ver perfil"));
 
-        ListView menu = (ListView) host.top().findViewById(R.id.navigation_drawer_list);
-        menu.setSelection(menu.getCount() - 1);
-        host.settle();
-        host.click("Configurações");
-        host.waitFor(SettingsActivity.class);
-        host.click(((View) host.find("Sair").getParent()).findViewById(R.id.effect_button));
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
-
-        host.waitFor(DashboardActivity.class);
+        logout(host);
         openDrawer(host);
         assertTrue(Host.texts(host.top()).contains("Olá! Faça seu login"));
         assertFalse(Host.texts(host.top()).contains("Ver perfil"));
