@@ -122,7 +122,7 @@ public class MenuEntry implements Parcelable {
 		this.Link = in.readString();
 		// After unparceling, Items is always a list and never null.
 		this.Items = new ArrayList<>();
-		in.readList(this.Items, List.class.getClassLoader());
+		in.readList(this.Items, MenuEntry.class.getClassLoader());
 		this.Type = in.readString();
 		this.BackgroundUrl = in.readString();
 		// The field has the same name as its type, so the type is written out in full.
