@@ -327,7 +327,8 @@ public class CheckoutPresenter{
 
                     @Override
                     public void onNext(OrderForm orderForm) {
-
+                        if ( checkoutInterface != null )
+                            checkoutInterface.setFreeSampleReturn(orderForm);
                     }
                 });
     }
@@ -520,7 +521,8 @@ public class CheckoutPresenter{
 
                     @Override
                     public void onNext(ReturnMessage returnMessage) {
-
+                        if ( checkoutInterface != null )
+                            checkoutInterface.cleanMessagesReturn(returnMessage);
                     }
                 });
     }
@@ -551,7 +553,7 @@ public class CheckoutPresenter{
                 checkoutInterface.handleNotAuthorizedError(errorMessage);
                 break;
             default:
-                checkoutInterface.handleServiceError(ServiceErrorHandler.getErrorMessage((RetrofitError) error));
+                checkoutInterface.handleServiceError(ServiceErrorHandler.getErrorMessage(error));
                 break;
         }
     }
