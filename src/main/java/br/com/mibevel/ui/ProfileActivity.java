@@ -388,9 +388,9 @@ public class ProfileActivity extends AppCompatActivity {
         FragmentManager fm = getSupportFragmentManager();
         // Only the first call adds the fragment through a transaction on the content root, with a
         // back stack entry. Later calls reuse that instance and show it only if it is not already
-        // visible.
+        // added, as it is when two pages are refused at once.
         if (lf != null) {
-            if (!lf.isVisible())
+            if (!lf.isAdded())
                 lf.show(fm, "LoginFragment");
         } else {
             lf = new LoginFragment();
@@ -403,7 +403,7 @@ public class ProfileActivity extends AppCompatActivity {
             // a successful login.
             MibevelConfig.getInstance().setDisplayLoginFragment(true);
         }
-
+        fm.executePendingTransactions();
     }
 
     public void loginUser(final LoginBody loginBody, final LoginFragment loginFragment,

@@ -136,7 +136,7 @@ public class ClientPresenter {
                               @Override
                               public Observable<? extends ClientData> call(Throwable throwable) {
 
-                                  return Observable.empty();
+                                  return Observable.error(throwable);
                               }
 
                           }
@@ -737,7 +737,7 @@ public class ClientPresenter {
                 clientInterface.handleNotAuthorizedError(returnMessage);
                 break;
             default:
-                clientInterface.handleServiceError(ServiceErrorHandler.getErrorMessage((RetrofitError) throwable));
+                clientInterface.handleServiceError(ServiceErrorHandler.getErrorMessage(throwable));
         }
     }
 
