@@ -74,8 +74,8 @@ public class ShoppingListPresenter {
 
                     @Override
                     public void onNext(List<StoreShoplist> storeShoplists) {
-                        // This is the only null check on the view in this class. The result is
-                        // dropped if unsubscribe ran while the request was in flight.
+                        // Like every other view callback in this class, this checks the view for
+                        // null. The result is dropped if unsubscribe ran while the request was in flight.
                         if (ShoppingListPresenter.this.shoppingListInterface != null) {
                             ShoppingListPresenter.this.shoppingListInterface.getStoreShoppingListReturn(storeShoplists);
                         }
@@ -109,7 +109,9 @@ public class ShoppingListPresenter {
 
                     @Override
                     public void onNext(List<StoreShoplist> clientShoplists) {
-                        ShoppingListPresenter.this.shoppingListInterface.getClientShoppingListReturn(clientShoplists);
+                        if (ShoppingListPresenter.this.shoppingListInterface != null) {
+                            ShoppingListPresenter.this.shoppingListInterface.getClientShoppingListReturn(clientShoplists);
+                        }
                     }
                 });
     }
@@ -140,8 +142,10 @@ public class ShoppingListPresenter {
 
                     @Override
                     public void onNext(StoreShoplist clientShoplist) {
-                        ShoppingListPresenter.this.shoppingListInterface
-                                .updateShoppingListReturn(clientShoplist);
+                        if (ShoppingListPresenter.this.shoppingListInterface != null) {
+                            ShoppingListPresenter.this.shoppingListInterface
+                                    .updateShoppingListReturn(clientShoplist);
+                        }
                     }
                 });
     }
@@ -171,8 +175,10 @@ public class ShoppingListPresenter {
 
                     @Override
                     public void onNext(List<StoreShoplist> clientShoplists) {
-                        ShoppingListPresenter.this.shoppingListInterface
-                                .updateMultipleShoplistsReturn(clientShoplists);
+                        if (ShoppingListPresenter.this.shoppingListInterface != null) {
+                            ShoppingListPresenter.this.shoppingListInterface
+                                    .updateMultipleShoplistsReturn(clientShoplists);
+                        }
                     }
                 });
     }
@@ -206,8 +212,10 @@ public class ShoppingListPresenter {
                     // item. A response that completes without one triggers no callback at all.
                     @Override
                     public void onNext(Void aVoid) {
-                        ShoppingListPresenter.this.shoppingListInterface.
-                                removeProductsFromShoplistReturn();
+                        if (ShoppingListPresenter.this.shoppingListInterface != null) {
+                            ShoppingListPresenter.this.shoppingListInterface.
+                                    removeProductsFromShoplistReturn();
+                        }
                     }
                 });
     }
@@ -232,7 +240,9 @@ public class ShoppingListPresenter {
 
                     @Override
                     public void onNext(StoreShoplist storeShoplist) {
-                        ShoppingListPresenter.this.shoppingListInterface.removeProductFromShoplistReturn(storeShoplist);
+                        if (ShoppingListPresenter.this.shoppingListInterface != null) {
+                            ShoppingListPresenter.this.shoppingListInterface.removeProductFromShoplistReturn(storeShoplist);
+                        }
                     }
                 });
     }
@@ -266,7 +276,9 @@ public class ShoppingListPresenter {
                     @Override
                     //Caso haja sucesso da requisicao, uma resposta para a view sera retornada atraves do overrive a segui
                     public void onNext(StoreShoplist clientShoplist) {
-                        ShoppingListPresenter.this.shoppingListInterface.newShopListReturn(clientShoplist);
+                        if (ShoppingListPresenter.this.shoppingListInterface != null) {
+                            ShoppingListPresenter.this.shoppingListInterface.newShopListReturn(clientShoplist);
+                        }
                     }
                 });
     }
@@ -296,7 +308,9 @@ public class ShoppingListPresenter {
 
                     @Override
                     public void onNext(StoreShoplistDetail storeShoplistDetail) {
-                        ShoppingListPresenter.this.shoppingListInterface.getStoreShoppinglistDetailReturn(storeShoplistDetail);
+                        if (ShoppingListPresenter.this.shoppingListInterface != null) {
+                            ShoppingListPresenter.this.shoppingListInterface.getStoreShoppinglistDetailReturn(storeShoplistDetail);
+                        }
                     }
                 });
     }
@@ -326,7 +340,9 @@ public class ShoppingListPresenter {
 
                     @Override
                     public void onNext(StoreShoplistDetail storeShoplistDetail) {
-                        ShoppingListPresenter.this.shoppingListInterface.getShoplistDetailReturn(storeShoplistDetail);
+                        if (ShoppingListPresenter.this.shoppingListInterface != null) {
+                            ShoppingListPresenter.this.shoppingListInterface.getShoplistDetailReturn(storeShoplistDetail);
+                        }
                     }
                 });
     }
@@ -357,7 +373,9 @@ public class ShoppingListPresenter {
 
                     @Override
                     public void onNext(StoreShoplist clientShoplist) {
-                        ShoppingListPresenter.this.shoppingListInterface.copyStoreShoppingListReturn(clientShoplist);
+                        if (ShoppingListPresenter.this.shoppingListInterface != null) {
+                            ShoppingListPresenter.this.shoppingListInterface.copyStoreShoppingListReturn(clientShoplist);
+                        }
                     }
                 });
     }
@@ -381,7 +399,9 @@ public class ShoppingListPresenter {
 
                     @Override
                     public void onNext(StoreShoplist storeShoplist) {
-                        ShoppingListPresenter.this.shoppingListInterface.saveShopListReturn(storeShoplist);
+                        if (ShoppingListPresenter.this.shoppingListInterface != null) {
+                            ShoppingListPresenter.this.shoppingListInterface.saveShopListReturn(storeShoplist);
+                        }
                     }
                 });
     }
@@ -402,6 +422,9 @@ public class ShoppingListPresenter {
             // -1 matches no HTTP status, so it always takes the default branch.
             errorCode = -1;
         }
+        if (shoppingListInterface == null) {
+            return;
+        }
         switch (errorCode){
             case HttpURLConnection.HTTP_UNAUTHORIZED:
                 String errorMessage = ServiceErrorHandler.getErrorMessage(e);
@@ -421,9 +444,8 @@ public class ShoppingListPresenter {
     }
 
     /**
-     * Detaches the view. Only getStoreShoppingList checks for null afterwards. The other callbacks
-     * and handleServiceError call the field directly, so they expect a view to be attached when
-     * results arrive.
+     * Detaches the view. All callbacks and handleServiceError check the field for null, so
+     * results that arrive while no view is attached are dropped.
      */
     public void unsubscribe() {
         this.shoppingListInterface = null;
