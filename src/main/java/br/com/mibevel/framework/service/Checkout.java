@@ -93,7 +93,7 @@ public class Checkout {
         @POST("/api/checkout/orderform/{cartId}/offering")
         Observable<OrderForm> setOffering(@Path("cartId") String cartId, @Body OfferingParameter offeringParameter);
 
-        @DELETE("/api/checkout/orderform/{cartId}/offering")
+        @DeleteWithBody("/api/checkout/orderform/{cartId}/offering")
         Observable<OrderForm> deleteOffering(@Path("cartId") String cartId, @Body OfferingParameter offeringParameter);
 
         @POST("/api/checkout/orderform/{cartId}/sample")
