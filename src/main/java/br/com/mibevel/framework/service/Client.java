@@ -18,7 +18,6 @@ import java.util.List;
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.http.Body;
-import retrofit.http.DELETE;
 import retrofit.http.GET;
 import retrofit.http.Header;
 import retrofit.http.POST;
@@ -118,7 +117,7 @@ public class Client {
         @GET("/api_v2/client/AdditionalInformation")
         Observable<AdditionalClientData> getAdditionalClientInformation(@Header("ClientToken") String clientToken);
 
-        @DELETE("/api/client/{token}/shoplist/{shopListId}")
+        @DeleteWithBody("/api/client/{token}/shoplist/{shopListId}")
         Observable<Void> removeProductsFromShoplist(@Path("token") String token,
                                                     @Path("shopListId") String shopListId,
                                                     @Body DeleteProductFromListParameter listParameter);
