@@ -10,7 +10,6 @@ import java.util.List;
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.http.Body;
-import retrofit.http.DELETE;
 import retrofit.http.GET;
 import retrofit.http.Header;
 import retrofit.http.POST;
@@ -39,12 +38,12 @@ public class ShoppingList {
         };
 
         // The base URL is read only once, here. A later change to serviceBaseURL does not reach an
-        // instance that already exists. FULL logging writes the headers and bodies of every call.
+        // instance that already exists. Logging is off, so headers and bodies are not written to the log.
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint(MibevelServiceConfig.getInstance().serviceBaseURL)
                 .setErrorHandler(new ServiceErrorHandler())
                 .setRequestInterceptor(requestInterceptor)
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setClient(new CustomHttpClient())
                 .build();
 
@@ -74,7 +73,7 @@ public class ShoppingList {
         Observable<StoreShoplist> saveShopList(@Path("token") String token, @Path("shopListId") String shopListId,
                                                @Body StoreShoplistDetail body);
 
-        @DELETE("/api/client/{token}/shoplist/{shopListId}")
+        @DeleteWithBody("/api/client/{token}/shoplist/{shopListId}")
         Observable<Void> removeProductsFromShoplist(@Path("token") String token, @Path("shopListId") String shopListId,
                                                     @Body DeleteProductFromListParameter parameter);
 
