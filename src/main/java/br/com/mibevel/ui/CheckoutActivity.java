@@ -108,9 +108,12 @@ public class CheckoutActivity extends AppCompatActivity {
 
                               @Override
                               public void onError(Throwable e) {
-                                  // A transport error only logs the failure for this email; the
-                                  // status message stays hidden.
+                                  // A transport error logs the failure for this email, closes the
+                                  // loading dialog and shows the store-side message.
+                                  Methods.dismissLoadingDialog();
                                   ExternalApis.getInstance().logLogin(getApplicationContext(), getResources().getString(R.string.message_fail), loginBody.getEmail());
+                                  statusMessage.setText(R.string.status_message_store_issues);
+                                  statusMessage.setVisibility(View.VISIBLE);
                               }
 
                               @Override
@@ -144,6 +147,7 @@ public class CheckoutActivity extends AppCompatActivity {
 
                                       // A null body is treated as a store-side problem rather than
                                       // bad credentials.
+                                      Methods.dismissLoadingDialog();
                                       ExternalApis.getInstance().logLogin(getApplicationContext(), getResources().getString(R.string.message_fail), loginBody.getEmail());
                                       statusMessage.setText(R.string.status_message_store_issues);
                                       statusMessage.setVisibility(View.VISIBLE);
@@ -154,8 +158,8 @@ public class CheckoutActivity extends AppCompatActivity {
     }
 
     /**
-     * Only validated tokens are persisted and used. Otherwise the PIN dialog appears only when PIN
-     * confirmation is configured; if not, nothing further happens.
+     * Only validated tokens are persisted and used. Otherwise the loading dialog is closed and the
+     * PIN dialog appears only when PIN confirmation is configured.
      */
     private void loginReturn(ClientToken clientToken) {
         Bugfender.d(LOG_TAG, "loginReturn");
@@ -202,6 +206,7 @@ public class CheckoutActivity extends AppCompatActivity {
                               }
                     );
         } else {
+            Methods.dismissLoadingDialog();
             if (MibevelConfig.hasPinConfirmation()) {
                 Methods.showPinDialog(this, MibevelConfig.clientEmail, getResources().getString(R.string.message_confirm_registration));
             }
