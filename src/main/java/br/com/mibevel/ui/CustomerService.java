@@ -1,5 +1,6 @@
 package br.com.mibevel.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -118,7 +119,11 @@ public class CustomerService extends AppCompatActivity {
         // ACTION_DIAL only pre-fills the dialer and places no call, so no call permission is
         // needed.
         intent.setData(Uri.parse("tel:" + number));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // A device without a dialer, such as a tablet, has nothing to start.
+        }
     }
 
     private void sendSkypeIntent(String contact) {
