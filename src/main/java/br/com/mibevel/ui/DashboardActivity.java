@@ -74,6 +74,7 @@ import com.facebook.login.LoginManager;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -337,6 +338,7 @@ public class DashboardActivity extends AppCompatActivity implements MenuItemComp
                             if (TextUtils.equals(clientToken.getStatus(), getResources().getString(R.string.message_success))) {
                                 loginReturn(clientToken);
                                 loginFragment.dismiss();
+                                showLoginDialogFlag = false;
                                 // Faz o log do Login que deu certo
                                 ExternalApis.getInstance().logLogin(getApplicationContext(), getResources().getString(R.string.message_success), loginBody.getEmail());
                                 MibevelConfig.getInstance().setDisplayLoginFragment(false);
@@ -357,6 +359,7 @@ public class DashboardActivity extends AppCompatActivity implements MenuItemComp
                             }
                         } else {
                             // Faz o log do Login que deu Fail
+                            Methods.dismissLoadingDialog();
                             ExternalApis.getInstance().logLogin(getApplicationContext(), "Fail", loginBody.getEmail());
                             statusMessage.setText(R.string.status_message_store_issues);
                             statusMessage.setVisibility(View.VISIBLE);
@@ -619,8 +622,13 @@ public class DashboardActivity extends AppCompatActivity implements MenuItemComp
             } else {
                 if (TextUtils.equals(profilePicture, email + "_profile.jpg")) {
                     try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(openFileInput(email + "_profile.jpg"));
-                        profileImage.setImageBitmap(bitmap);
+                        FileInputStream fis = openFileInput(email + "_profile.jpg");
+                        try {
+                            Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                            profileImage.setImageBitmap(bitmap);
+                        } finally {
+                            fis.close();
+                        }
                     } catch (Exception exception) {
                         Bugfender.d(LOG_TAG, "Problemas" + exception.getMessage());
                         Picasso.with(DashboardActivity.this).load(R.drawable.person_image_empty).into(profileImage);
@@ -782,9 +790,11 @@ public class DashboardActivity extends AppCompatActivity implements MenuItemComp
 
                     // Submitting a query marks fullText, so collapsing the search view later
                     // restores the default category.
-                    dashboardFragment.changeCategory(query);
+                    if (dashboardFragment != null) {
+                        dashboardFragment.changeCategory(query);
+                        fullText = true;
+                    }
                     hideKeyboard();
-                    fullText = true;
                     return true;
                 }
 
@@ -990,6 +1000,8 @@ public class DashboardActivity extends AppCompatActivity implements MenuItemComp
                     }
                     if (cursor != null && cursor.moveToFirst()) {
                         orientation = cursor.getInt(cursor.getColumnIndex(orientationColumn[0]));
+                    }
+                    if (cursor != null) {
                         cursor.close();
                     }
                     matrix.postRotate(orientation);
@@ -1002,9 +1014,12 @@ public class DashboardActivity extends AppCompatActivity implements MenuItemComp
                         // file "<email>_profile.jpg", kept under the client's picture key, where the
                         // header reads it. On failure the preference is set to an empty string.
                         FileOutputStream fos = openFileOutput(email + "_profile.jpg", Context.MODE_PRIVATE);
-                        localBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            localBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                         editor.putString(key_profile_picture, email + "_profile.jpg");
                     } catch (Exception e) {
                         Bugfender.e(LOG_TAG, "Falhou ao salvar a imagem: " + e.getMessage() );
@@ -1121,7 +1136,7 @@ public class DashboardActivity extends AppCompatActivity implements MenuItemComp
                 Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
                 break;
             default:
-                Toast.makeText(this, ServiceErrorHandler.getErrorMessage((RetrofitError)e), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, ServiceErrorHandler.getErrorMessage(e), Toast.LENGTH_LONG).show();
                 break;
         }
     }
