@@ -62,10 +62,11 @@ public class OrderListActivity extends AppCompatActivity {
                     .getString("ClientToken", "");
 
             if (TextUtils.isEmpty(this.clientToken)) {
-                // finish() does not leave onCreate. The rest of the method still runs, so the
-                // order list is created with an empty token.
+                // finish() does not leave onCreate, so return here and skip creating the order
+                // list without a token.
                 finish();
                 showLoginDialog();
+                return;
             }
         }
 
