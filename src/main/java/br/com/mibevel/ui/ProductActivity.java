@@ -291,6 +291,7 @@ public class ProductActivity extends AppCompatActivity implements SearchPresente
         }else{
             productViewPagerAdapter = new ProductViewPagerAdapter(product.Images, this, true);
         }
+        viewPager.clearOnPageChangeListeners();
 
 
         viewPager.setAdapter(productViewPagerAdapter);
@@ -380,6 +381,7 @@ public class ProductActivity extends AppCompatActivity implements SearchPresente
 
     @Override
     public void getProductReturn(Product result) {
+        product = result;
         createScreen(result);
     }
 
@@ -460,6 +462,7 @@ public class ProductActivity extends AppCompatActivity implements SearchPresente
         }else{
             productViewPagerAdapter = new ProductViewPagerAdapter(product.Images,this, true);
         }
+        viewPager.clearOnPageChangeListeners();
         viewPager.setAdapter(productViewPagerAdapter);
 
 
@@ -569,6 +572,7 @@ public class ProductActivity extends AppCompatActivity implements SearchPresente
                                 statusMessage.setVisibility(View.VISIBLE);
                             }
                         }else{
+                            Methods.dismissLoadingDialog();
                             ExternalApis.getInstance().logLogin(getApplicationContext(),"Fail",loginBody.getEmail());
                             statusMessage.setText(R.string.status_message_store_issues);
                             statusMessage.setVisibility(View.VISIBLE);
@@ -793,7 +797,7 @@ public class ProductActivity extends AppCompatActivity implements SearchPresente
                 Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
                 break;
             default:
-                Toast.makeText(this, ServiceErrorHandler.getErrorMessage((RetrofitError) e), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, ServiceErrorHandler.getErrorMessage(e), Toast.LENGTH_LONG).show();
         }
     }
 
