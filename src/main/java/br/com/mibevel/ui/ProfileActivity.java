@@ -53,7 +53,9 @@ import br.com.mibevel.ui.utils.ToolbarColorizeHelper;
 import com.bugfender.sdk.Bugfender;
 import com.squareup.picasso.Picasso;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import rx.Observer;
@@ -177,8 +179,13 @@ public class ProfileActivity extends AppCompatActivity {
                 Picasso.with(this).load(R.drawable.person_image_empty).into(profileImage);
             } else if (TextUtils.equals(profilePicture, email + "_profile.jpg")) {
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(openFileInput(email + "_profile.jpg"));
-                    profileImage.setImageBitmap(bitmap);
+                    FileInputStream fis = openFileInput(email + "_profile.jpg");
+                    try {
+                        Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                        profileImage.setImageBitmap(bitmap);
+                    } finally {
+                        fis.close();
+                    }
                 } catch (Exception e1) {
                     Bugfender.d(LOG_TAG, "Problemas");
                     Picasso.with(this).load(R.drawable.person_image_empty).into(profileImage);
@@ -260,9 +267,14 @@ public class ProfileActivity extends AppCompatActivity {
                     // If the URI gives no row or the query threw, the default orientation above is
                     // kept. For example, a gallery image with no orientation row is still rotated
                     // by -90.
-                    if (cur != null && cur.moveToFirst()) {
-                        orientation = cur.getInt(cur.getColumnIndex(orientationColumn[0]));
-                        cur.close();
+                    try {
+                        if (cur != null && cur.moveToFirst()) {
+                            orientation = cur.getInt(cur.getColumnIndex(orientationColumn[0]));
+                        }
+                    } finally {
+                        if (cur != null) {
+                            cur.close();
+                        }
                     }
 
                     matrix.postRotate(orientation);
@@ -271,8 +283,9 @@ public class ProfileActivity extends AppCompatActivity {
                     // therefore already upright, and the header can show it without rotating.
                     Bitmap localBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
+                    FileOutputStream fos = null;
                     try {
-                        FileOutputStream fos = openFileOutput(email + "_profile.jpg", Context.MODE_PRIVATE);
+                        fos = openFileOutput(email + "_profile.jpg", Context.MODE_PRIVATE);
                         localBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
                         fos.flush();
                         fos.close();
@@ -286,6 +299,12 @@ public class ProfileActivity extends AppCompatActivity {
                         // commit is synchronous. The key is therefore written before onResume runs
                         // configProfileHeader and reads it back.
                         editor.commit();
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 }
 
@@ -461,7 +480,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                             }
                         } else {
-
+                            Methods.dismissLoadingDialog();
                             ExternalApis.getInstance().logLogin(getApplicationContext(), "Fail", loginBody.getEmail());
 
                             statusMessage.setText(R.string.status_message_store_issues);
@@ -599,6 +618,8 @@ public class ProfileActivity extends AppCompatActivity {
         editor.putString("Document", clientData.getDocument());
         editor.putString("DocumentType", clientData.getDocumentType());
         editor.apply();
+
+        configProfileHeader();
 
         CartManager cartManager = new CartManager(this);
 
