@@ -52,10 +52,9 @@ public class RegisterClientActivity extends AppCompatActivity implements ClientP
 
     private static final String LOG_TAG = RegisterClientActivity.class.getSimpleName();
     /**
-     * Shared across instances of the activity. onCreate rebinds the personal-data views every time
-     * it runs.
+     * Holds this instance's views. onCreate binds the personal-data views every time it runs.
      */
-    static ViewHolder viewHolder = new ViewHolder();
+    ViewHolder viewHolder = new ViewHolder();
     private static int postalCodeLength;
     Toolbar toolbar;
     ClientPresenter clientPresenter;
@@ -345,10 +344,11 @@ public class RegisterClientActivity extends AppCompatActivity implements ClientP
                 .setPositiveButton(R.string.button_positive_validate, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // An empty code sets an error and sends nothing.
+                        // An empty code sends nothing and reopens the dialog with a prompt for the code.
                         if (TextUtils.isEmpty(pinCodeText.getText())) {
                             ((TextInputLayout) pinCodeText.getParent()).setError(getResources()
                                     .getString(R.string.status_please_inform_code));
+                            showPinDialog(getResources().getString(R.string.status_please_inform_code));
                         } else {
                             validatePin(pinCodeText.getText().toString());
                             dialogInterface.dismiss();
@@ -569,6 +569,15 @@ public class RegisterClientActivity extends AppCompatActivity implements ClientP
                 canSubmit = false;
             } else {
                 ((TextInputLayout) viewHolder.surName.getParent()).setError(null);
+            }
+        } else {
+            if (TextUtils.isEmpty(viewHolder.fullName.getText())) {
+                ((TextInputLayout) viewHolder.fullName.getParent()).setError(
+                        getResources().getString(R.string.error_name_not_informed));
+                viewHolder.fullName.requestFocus();
+                canSubmit = false;
+            } else {
+                ((TextInputLayout) viewHolder.fullName.getParent()).setError(null);
             }
         }
 
