@@ -228,6 +228,7 @@ public class ShoppingListActivity extends AppCompatActivity {
                             }
 
                         } else {
+                            Methods.dismissLoadingDialog();
                             ExternalApis.getInstance().logLogin(getApplicationContext(), "Fail", loginBody.getEmail());
                             statusMessage.setText(R.string.status_message_store_issues);
                             statusMessage.setVisibility(View.VISIBLE);
@@ -427,7 +428,7 @@ public class ShoppingListActivity extends AppCompatActivity {
                 Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
                 break;
             default:
-                Toast.makeText(this, ServiceErrorHandler.getErrorMessage((RetrofitError) e), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, ServiceErrorHandler.getErrorMessage(e), Toast.LENGTH_LONG).show();
         }
     }
 }
