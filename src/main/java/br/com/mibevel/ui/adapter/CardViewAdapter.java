@@ -592,9 +592,17 @@ public class CardViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             if (value != 0) {
                                 CartManager cartManager = new CartManager(getContext());
-                                // Adds the product's first SKU with the chosen quantity, then
-                                // refreshes the cart badge with the new total count.
-                                cartManager.saveSku(product, product.getSkus().get(0), value);
+                                // Adds the product's first in-stock SKU (or its first SKU when
+                                // none is in stock) with the chosen quantity, then refreshes the
+                                // cart badge with the new total count.
+                                Sku skuToAdd = product.getSkus().get(0);
+                                for (Sku s : product.getSkus()) {
+                                    if (s.Sellers.get(0).Quantity > 0) {
+                                        skuToAdd = s;
+                                        break;
+                                    }
+                                }
+                                cartManager.saveSku(product, skuToAdd, value);
 
                                 LayerDrawable d = ((DashboardActivity) getContext()).getCartIcon();
                                 Methods.setBadgeCount(getContext(), d, cartManager.getCount());
@@ -720,7 +728,7 @@ public class CardViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if ((position == 0) && getHasBanner()) {
             return TYPE_HEADER;
         } else {
-            if (position > productList.size())
+            if (position >= productList.size() + (getHasBanner() ? 1 : 0))
                 return TYPE_FOOTER;
             else
                 return TYPE_PRODUCT;
@@ -736,9 +744,9 @@ public class CardViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (position == 0) {
                 return 0;
             } else {
-                if (getHasBanner() && position < (productList.size() - 2))
-                    return productList.get(position).hashCode();
-                else if (!getHasBanner() && position < productList.size() - 1)
+                if (getHasBanner() && position <= productList.size())
+                    return productList.get(position - 1).hashCode();
+                else if (!getHasBanner() && position < productList.size())
                     return productList.get(position).hashCode();
                 else
                     return -1;
