@@ -188,13 +188,19 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.Holder> {
 						builder.setNegativeButton(R.string.label_no, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								// Declining sets the quantity back to 1, not to the quantity the
-								// row had before deletion.
-								h.quanitySelector.setQuantity(1);
+								// Declining sets the quantity back to the quantity the row had
+								// before deletion.
+								h.quanitySelector.setQuantity(getProducts().get(position).getQuantity());
 								dialog.dismiss();
 							}
 						});
 						Dialog dialog = builder.create();
+						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								h.quanitySelector.setQuantity(getProducts().get(position).getQuantity());
+							}
+						});
 						dialog.show();
 
 					}
