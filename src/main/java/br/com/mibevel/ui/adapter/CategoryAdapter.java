@@ -93,7 +93,7 @@ public class CategoryAdapter extends BaseAdapter implements Filterable {
 				viewHolder.sectionHeader.setVisibility(View.VISIBLE);
 				viewHolder.label.setText(menuEntry.getName());
 
-			} else if ((menuEntry.getType().equals("Brand") && brandHeaderPosition == -1) || brandHeaderPosition == position) {
+			} else if ((TextUtils.equals(menuEntry.getType(), "Brand") && brandHeaderPosition == -1) || brandHeaderPosition == position) {
 
 				viewHolder.sectionHeader.setText(R.string.label_by_brand);
 				viewHolder.sectionHeader.setVisibility(View.VISIBLE);
@@ -145,9 +145,6 @@ public class CategoryAdapter extends BaseAdapter implements Filterable {
 			
 			results.values = filteredData;
 			results.count = filteredData.getMenu().size();
-			// Filtered rows have new positions, so the brand header is assigned again on the next
-			// bind.
-			brandHeaderPosition = -1;
 
 			return results;
 		}
@@ -157,6 +154,9 @@ public class CategoryAdapter extends BaseAdapter implements Filterable {
 			
 			notifyDataSetInvalidated();
 			menuBase = (MenuBase) results.values;
+			// Filtered rows have new positions, so the brand header is assigned again on the next
+			// bind.
+			brandHeaderPosition = -1;
 			notifyDataSetChanged();
 			
 		}
