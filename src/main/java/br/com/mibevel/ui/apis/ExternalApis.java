@@ -543,36 +543,32 @@ public class ExternalApis extends Application {
     }
 
     /**
-     * Sends the email in clear text to every configured SDK, alongside the status prefixed with
-     * "Status: " (except in GA and Answers, which get the raw status).
+     * Sends the status to every configured SDK, prefixed with "Status: " (except in GA and
+     * Answers, which get the raw status). The email is not passed to any SDK.
      */
     public void logLogin(Context context, String status, String email) {
         if (MibevelConfig.getInstance().getFacebookId() != null) {
             Bundle params = new Bundle();
             params.putString(FLURRY_EVENT_LOGIN, "Status: " + status);
-            params.putString("Email", email);
             eventsLogger.logEvent("fb_mobile_content_view", params);
         }
         if (MibevelConfig.getInstance().getAppsFlyerId() != null) {
             Map<String, Object> appsFlyerValues = new HashMap<>();
             appsFlyerValues.put(FLURRY_EVENT_LOGIN, "Status: " + status);
-            appsFlyerValues.put("Email", email);
             AppsFlyerLib.getInstance().trackEvent(context,
                 "af_login", appsFlyerValues);
         }
         if (MibevelConfig.getInstance().getFlurryId() != null) {
             Map<String, String> parametros = new HashMap<>();
             parametros.put(FLURRY_EVENT_LOGIN, "Status: " + status);
-            parametros.put("Email", email);
             FlurryAgent.logEvent(FLURRY_EVENT_LOGIN, parametros);
         }
         if (MibevelConfig.getInstance().getGoogleId() != null) {
-            tracker.send(new HitBuilders.EventBuilder().setCategory(FLURRY_EVENT_LOGIN).setAction(status).setLabel(email).build());
+            tracker.send(new HitBuilders.EventBuilder().setCategory(FLURRY_EVENT_LOGIN).setAction(status).build());
         }
         if (Fabric.isInitialized()) {
             Answers.getInstance().logCustom(new CustomEvent(FLURRY_EVENT_LOGIN)
-                    .putCustomAttribute("Status", status)
-                    .putCustomAttribute("Email", email));
+                    .putCustomAttribute("Status", status));
         }
     }
 
