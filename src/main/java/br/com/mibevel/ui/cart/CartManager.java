@@ -42,8 +42,9 @@ public class CartManager {
     private static String KEY = "CartHolder";
     private static String KEY_CART_ID = "CartId";
     /**
-     * Holds whatever was last parsed or written. A fresh instance starts empty, and the saveSku
-     * null branch writes this map out as it stands.
+     * Holds whatever was last parsed or written. A fresh instance starts empty. The three-argument
+     * saveSku null branch starts again from an empty map, while the editor overload writes this map
+     * out as it stands.
      */
     private HashMap<String, SkuWrapper> cart;
     private SharedPreferences sp;
@@ -73,9 +74,10 @@ public class CartManager {
 
         String gsonStringSaved = sp.getString(KEY, null);
 
-        // Nothing is stored yet, so the new item goes into the in-memory map and that whole map
-        // becomes the stored JSON.
+        // Nothing is stored yet, so the in-memory map starts empty, the new item goes into it and
+        // that map becomes the stored JSON.
         if(gsonStringSaved == null){
+            cart = new HashMap<>();
             Gson gson = new Gson();            
             SkuWrapper skuWrapper = new SkuWrapper(sku, quantity);
             skuWrapper.setProduct(product);
