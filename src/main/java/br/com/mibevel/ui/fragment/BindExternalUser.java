@@ -34,6 +34,7 @@ import retrofit.RetrofitError;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -48,6 +49,7 @@ public class BindExternalUser extends DialogFragment {
     Context context;
     FacebookGraphUser fbUser;
     EditText pin;
+    Subscription pinSubscription;
 
     /**
      * The fields are set directly rather than through arguments, so they are not restored if the
@@ -64,6 +66,14 @@ public class BindExternalUser extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (pinSubscription != null) {
+            pinSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -126,7 +136,7 @@ public class BindExternalUser extends DialogFragment {
 
         // The request runs on a new thread, and its results come back on the main thread so views
         // and toasts can be touched.
-        client.getApi().loginPin(validatePinStore)
+        pinSubscription = client.getApi().loginPin(validatePinStore)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ClientToken>()
@@ -196,7 +206,7 @@ public class BindExternalUser extends DialogFragment {
 
             default:
                 ((TextInputLayout) pin.getParent()).setError(null);
-                Toast.makeText(getActivity(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
 
                 break;
         }
@@ -218,9 +228,8 @@ public class BindExternalUser extends DialogFragment {
                     @Override
                     public Observable<? extends ReturnMessage> call(Throwable throwable) {
                         Toast.makeText(context, throwable.getMessage(), Toast.LENGTH_LONG).show();
-                        // A request error is shown here and replaced by an empty stream, which
-                        // completes without reaching onNext.
-                        return Observable.empty();
+                        // A request error is shown here and passed on to the observer's onError.
+                        return Observable.error(throwable);
                     }
                 })
                 .subscribe(new Observer<ReturnMessage>() {
@@ -231,8 +240,6 @@ public class BindExternalUser extends DialogFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
-
                         ExternalApis.getInstance().recoverPassword(getContext(), "Fail");
 
                     }
