@@ -508,7 +508,7 @@ public class CheckoutFragment extends Fragment implements CheckoutPresenter.Chec
 
                             @Override
                             public void onError(Throwable e) {
-
+                                vh.postalCodeContainer.setError(getString(R.string.status_address_not_found));
                             }
 
                             @Override
@@ -655,7 +655,7 @@ public class CheckoutFragment extends Fragment implements CheckoutPresenter.Chec
 
                             @Override
                             public void onError(Throwable e) {
-
+                                newAddressViewHolder.postalCodeContainer.setError(getString(R.string.status_address_not_found));
                             }
 
                             @Override
@@ -1538,6 +1538,7 @@ public class CheckoutFragment extends Fragment implements CheckoutPresenter.Chec
                 // Clearing placeOrder makes addPaymentReturn send an empty PlaceOrderParameter,
                 // the path for payments that carry no card data.
                 placeOrder = null;
+                creditCardParameter = null;
 
                 dialog.dismiss();
             }
@@ -1739,7 +1740,7 @@ public class CheckoutFragment extends Fragment implements CheckoutPresenter.Chec
                     Toast.makeText(getContext(), "Cart\u00e3o inv\u00e1lido! Verifique o n\u00famero do seu cart\u00e3o e tente novamente.", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(cardHolderName)) {
                     Toast.makeText(getContext(), "Verifique o nome do titular do cart\u00e3o", Toast.LENGTH_SHORT).show();
-                } else if (TextUtils.isEmpty(cardCvc) && cardCvc.length() < 3) {
+                } else if (TextUtils.isEmpty(cardCvc) || cardCvc.length() < 3) {
                     Toast.makeText(getContext(), "Verifque o c\u00f3digo de segura\u00e7\u00e3o do cart\u00e3o", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(cardExpirationMonth)) {
                     Toast.makeText(getContext(), "M\u00eas de vencimento do cart\u00e3o inv\u00e1lido", Toast.LENGTH_SHORT).show();
@@ -2080,20 +2081,22 @@ public class CheckoutFragment extends Fragment implements CheckoutPresenter.Chec
         final EditText pinCodeText = (EditText) pinDialogView.findViewById(R.id.pin_code);
 
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
-        builder
+        final android.app.AlertDialog pinDialog = builder
                 .setTitle(getResources().getString(R.string.app_name))
                 .setView(pinDialogView)
-                .setPositiveButton(R.string.button_positive_validate, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        if (TextUtils.isEmpty(pinCodeText.getText())) {
-                            ((TextInputLayout) pinCodeText.getParent()).setError(getResources().getString(R.string.status_please_inform_code));
-                        } else {
-                            validatePin(pinCodeText.getText().toString());
-                            dialogInterface.dismiss();
-                        }
-                    }
-                }).create().show();
+                .setPositiveButton(R.string.button_positive_validate, null).create();
+        pinDialog.show();
+        pinDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (TextUtils.isEmpty(pinCodeText.getText())) {
+                    ((TextInputLayout) pinCodeText.getParent()).setError(getResources().getString(R.string.status_please_inform_code));
+                } else {
+                    validatePin(pinCodeText.getText().toString());
+                    pinDialog.dismiss();
+                }
+            }
+        });
     }
 
     /**
@@ -2171,6 +2174,9 @@ public class CheckoutFragment extends Fragment implements CheckoutPresenter.Chec
             if (localOrderForm != null)
                 ExternalApis.getInstance().buyAction(localOrderForm.getDTotal(), getContext(), "Fail - " + message + " Id: " + localOrderForm.getOrderFormId());
         }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         Methods.dismissLoadingDialog();
     }
 
@@ -2192,8 +2198,11 @@ public class CheckoutFragment extends Fragment implements CheckoutPresenter.Chec
                 showPinDialog(getResources().getString(R.string.type_pin));
                 break;
             default:
-                Toast.makeText(getActivity(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
                 break;
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         Methods.dismissLoadingDialog();
     }
@@ -2203,6 +2212,9 @@ public class CheckoutFragment extends Fragment implements CheckoutPresenter.Chec
         // After logging the client out, onResume runs again and subscribes the presenter.
         Methods.logoutClient(getContext());
         Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         onResume();
     }
 
@@ -2273,7 +2285,8 @@ public class CheckoutFragment extends Fragment implements CheckoutPresenter.Chec
     }
 
     /**
-     * A non-cancelable progress dialog blocks the screen until addClientProfileReturn closes it.
+     * A non-cancelable progress dialog blocks the screen until addClientProfileReturn or an error
+     * handler closes it.
      */
     public void addProfileFromLogin(String clientToken) {
         loadingDialog = new ProgressDialog(getContext());
