@@ -18,6 +18,8 @@ import br.com.mibevel.ui.R;
  */
 public class CouponItemView extends Fragment {
 
+    private static final String ARG_URL = "url";
+
     String url;
 
     /**
@@ -26,6 +28,9 @@ public class CouponItemView extends Fragment {
     public static CouponItemView newInstance(Context context, String url) {
         CouponItemView fragment = new CouponItemView();
         fragment.url = url;
+        Bundle args = new Bundle();
+        args.putString(ARG_URL, url);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -40,6 +45,9 @@ public class CouponItemView extends Fragment {
         });
         WebView coupon = (WebView) v.findViewById(R.id.coupon_web_view);
         coupon.setWebViewClient(new WebViewClient());
+        if (url == null && getArguments() != null) {
+            url = getArguments().getString(ARG_URL);
+        }
         if (!TextUtils.isEmpty(url)) {
             coupon.loadUrl(url);
         }
