@@ -317,7 +317,7 @@ public class DashboardFragment extends Fragment implements LoadMoreListener {
                             if ( category != null && category.getItems().get(position).getSearchCriteria() != null ) {
                                 searchParameters = category.getItems().get(position).getSearchCriteria();
                                 if ( category.getItems().get(position).getSearchCriteria().getOffset() != null && category.getItems().get(position).getSearchCriteria().getOffset() != 0 ) {
-                                    searchParameters.setOffset(category.getSearchCriteria().getOffset());
+                                    searchParameters.setOffset(category.getItems().get(position).getSearchCriteria().getOffset());
                                 }
                                 else {
                                     searchParameters.setOffset(0);
@@ -602,9 +602,8 @@ public class DashboardFragment extends Fragment implements LoadMoreListener {
             if ( category.getItems().get(0).getSearchCriteria() != null &&
                     category.getItems().get(0).getSearchCriteria().getOffset() != null &&
                     category.getItems().get(0).getSearchCriteria().getOffset() != 0 ) {
-                // A non-zero offset on the first subcategory's criteria makes the offset come from
-                // the category's criteria.
-                searchParameters.setOffset(category.getSearchCriteria().getOffset());
+                // A non-zero offset on the first subcategory's criteria is kept.
+                searchParameters.setOffset(category.getItems().get(0).getSearchCriteria().getOffset());
             }
             else {
                 searchParameters.setOffset(0);
