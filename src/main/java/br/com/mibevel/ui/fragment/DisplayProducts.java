@@ -196,6 +196,12 @@ public class DisplayProducts extends Fragment implements SearchListener {
         if (this.instanceID == instanceID) {
             if(isRefreshing || isFullText()){
                 if (isFullText()) {
+                    if (isRefreshing && products.size() == 0) {
+                        isRefreshing = false;
+                        cardViewAdapter.getProductList().clear();
+                        cardViewAdapter.notifyDataSetChanged();
+                        pullToFresh.setRefreshing(false);
+                    }
                     if (products.size() > 0) {
                         if (isRefreshing) {
                             isRefreshing = false;
@@ -210,7 +216,7 @@ public class DisplayProducts extends Fragment implements SearchListener {
                         loadingMoreDrawable.setVisibility(View.GONE);
                         noItemsLayout.setVisibility(View.GONE);
 
-                        if(cardViewAdapter.getProductList().size() == 0){
+                        if(cardViewAdapter.getProductList().size() == products.size()){
                             recyclerView.scrollToPosition(0);
                         }
 
