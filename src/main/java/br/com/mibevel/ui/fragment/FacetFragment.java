@@ -64,6 +64,7 @@ public class FacetFragment extends DialogFragment implements SearchPresenter.Sea
     private List<CheckBox> checkBoxesCores = new ArrayList<>();
     private List<CheckBox> checkBoxesTamanhos = new ArrayList<>();
     private List<CheckBox> checkBoxesOrder = new ArrayList<>();
+    private List<Child> radioChildren = new ArrayList<>();
     private RadioGroup radioGroup;
     private RadioGroup orderGroup;
     private String orderBy = "";
@@ -111,8 +112,8 @@ public class FacetFragment extends DialogFragment implements SearchPresenter.Sea
         filterButton = (MibevelButton) view.findViewById(R.id.filter_button);
         clearFilter = (MibevelButton) view.findViewById(R.id.clear_button);
 
-        // With facets on, the controls and click listeners are set up later in getFacetReturn once
-        // the presenter answers. Without facets, only the ordering group is built and the
+        // With facets on, the controls and click listeners are set up later in getFacetReturn or
+        // searchError once the presenter answers. Without facets, only the ordering group is built and the
         // listeners are attached now.
         Boolean hasFacet = MibevelConfig.getInstance().getDeviceConfiguration().getHasFacet();
         if (hasFacet) {
@@ -186,13 +187,12 @@ public class FacetFragment extends DialogFragment implements SearchPresenter.Sea
 
                     if (radioGroup != null) {
                         // The selected category is looked up by position. The checked button's
-                        // index inside radioGroup is used as an index into the first category's
-                        // children. Buttons must therefore be added to the group in the same order
-                        // as that list.
+                        // index inside radioGroup is used as an index into radioChildren, which is
+                        // filled in the same order as the buttons are added to the group.
                         RadioButton radioButton = (RadioButton) view.findViewById(radioGroup.getCheckedRadioButtonId());
                         if (radioButton != null) {
                             int indexCategory = radioGroup.indexOfChild(radioButton);
-                            facetItens.add(facetMenu.getFacet().getCategories().get(0).getChildren().get(indexCategory));
+                            facetItens.add(radioChildren.get(indexCategory));
                         }
                     }
 
@@ -277,8 +277,8 @@ public class FacetFragment extends DialogFragment implements SearchPresenter.Sea
         if (facetMenu != null) {
             setFacetMenu(facetMenu);
             dynamicFacets(facetMenu);
-            filterButtonClick();
         }
+        filterButtonClick();
     }
 
     @Override
@@ -369,6 +369,7 @@ public class FacetFragment extends DialogFragment implements SearchPresenter.Sea
                                 radioButton.setLayoutParams(params1);
 
                                 radioGroup.addView(radioButton);
+                                radioChildren.add(child);
                             } else {
                                 for (int y = 0; y < categories.get(i).getChildren().get(j).getChildren().size(); y++) {
                                     Child child = categories.get(i).getChildren().get(j).getChildren().get(y);
@@ -387,6 +388,7 @@ public class FacetFragment extends DialogFragment implements SearchPresenter.Sea
                                     radioButton.setLayoutParams(params1);
 
                                     radioGroup.addView(radioButton);
+                                    radioChildren.add(child);
                                 }
                             }
                         }
@@ -651,6 +653,7 @@ public class FacetFragment extends DialogFragment implements SearchPresenter.Sea
     public void searchError() {
         // Needs an attached activity. getActivity() returns null once the fragment is detached.
         Methods.errorDialog(getActivity());
+        filterButtonClick();
     }
 
     @Override
