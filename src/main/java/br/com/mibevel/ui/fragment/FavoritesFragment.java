@@ -49,8 +49,8 @@ public class FavoritesFragment extends Fragment implements SearchPresenter.Searc
 
     public static FavoritesFragment newInstance(Context context) {
         FavoritesFragment fragment = new FavoritesFragment();
-        // The context is set only here. A fragment created any other way has a null context when
-        // FavoriteManager is built.
+        // The context is set only here. FavoriteManager is built with the fragment's activity, so
+        // a fragment created any other way still works.
         fragment.context = context;
 
         return fragment;
@@ -66,7 +66,7 @@ public class FavoritesFragment extends Fragment implements SearchPresenter.Searc
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
 
 
-        FavoriteManager favoriteManager = new FavoriteManager(context);
+        FavoriteManager favoriteManager = new FavoriteManager(getActivity());
         searchPresenter = new SearchPresenter(this);
         products = favoriteManager.getProducts();
 
@@ -168,8 +168,9 @@ public class FavoritesFragment extends Fragment implements SearchPresenter.Searc
             final Product product = productList.get(h.getAdapterPosition());
             boolean isDiscount = false;
 
-            // Chooses the first SKU whose first seller has quantity above zero. Every SKU must
-            // have at least one seller.
+            // Chooses the first SKU whose first seller has quantity above zero, else the first
+            // SKU. Every SKU must have at least one seller.
+            seletectedSku = product.Skus.get(0);
             for (int x = 0; x < product.Skus.size(); x++) {
                 if (product.Skus.get(x).Sellers.get(0).Quantity > 0) {
                     seletectedSku = product.Skus.get(x);
