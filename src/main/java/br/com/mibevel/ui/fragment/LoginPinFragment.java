@@ -84,6 +84,9 @@ public class LoginPinFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+        }
     }
 
     @Override
@@ -129,8 +132,8 @@ public class LoginPinFragment extends DialogFragment {
 
                     Client client = new Client();
                     // observeOn comes before onErrorResumeNext, so the fallback toast runs on the
-                    // main thread. Any request failure becomes a toast plus an empty stream, which
-                    // completes without calling onNext.
+                    // main thread. Any request failure shows a toast and is passed on to onError,
+                    // without calling onNext.
                     client.getApi().sendPin(changePassword)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(Schedulers.newThread())
@@ -138,7 +141,7 @@ public class LoginPinFragment extends DialogFragment {
                                 @Override
                                 public Observable<? extends ReturnMessage> call(Throwable throwable) {
                                     Toast.makeText(context,throwable.getMessage(),Toast.LENGTH_LONG).show();
-                                    return Observable.empty();
+                                    return Observable.error(throwable);
                                 }
                             }).subscribe(new Observer<ReturnMessage>() {
                         @Override
@@ -148,7 +151,7 @@ public class LoginPinFragment extends DialogFragment {
 
                         @Override
                         public void onError(Throwable e) {
-                            Toast.makeText(context,e.getMessage(),Toast.LENGTH_LONG).show();
+                            ((TextInputLayout) emailForRecovery.getParent()).setError(null);
                             ExternalApis.getInstance().recoverPassword(getContext(), "Fail");
                         }
 
@@ -224,23 +227,25 @@ public class LoginPinFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getResources().getString(R.string.app_name))
                 .setView(pinDialogView)
-                .setPositiveButton(R.string.button_positive_validate, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        if (TextUtils.isEmpty(pinCodeText.getText())) {
-                            ((TextInputLayout) pinCodeText.getParent()).setError(getResources().getString(R.string.status_please_inform_code));
-                        } else {
-                            // The email sent with the PIN is read from the field again in
-                            // validatePin, not from emailForReset, so it is whatever the field
-                            // holds now.
-                            validatePin( pinCodeText.getText().toString() );
-                            dialogInterface.dismiss();
-                        }
-                    }
-                });
+                .setPositiveButton(R.string.button_positive_validate, null);
 
-        AlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         dialog.show();
+        // Set on the shown button, so that an empty code keeps the dialog open with its error.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (TextUtils.isEmpty(pinCodeText.getText())) {
+                    ((TextInputLayout) pinCodeText.getParent()).setError(getResources().getString(R.string.status_please_inform_code));
+                } else {
+                    // The email sent with the PIN is read from the field again in
+                    // validatePin, not from emailForReset, so it is whatever the field
+                    // holds now.
+                    validatePin( pinCodeText.getText().toString() );
+                    dialog.dismiss();
+                }
+            }
+        });
     }
 
     private void validatePin(String pinCode ){
@@ -294,14 +299,14 @@ public class LoginPinFragment extends DialogFragment {
 
             // Tratamento padrão.
             default:
-                Toast.makeText(getActivity(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), e.getMessage() != null ? e.getMessage() : e.toString(), Toast.LENGTH_LONG).show();
         }
         Methods.dismissLoadingDialog();
     }
 
     /**
-     * A null token does nothing. A token that is not validated only reopens the PIN dialog when
-     * PIN confirmation is on.
+     * A null token only closes the loading dialog. A token that is not validated closes it and
+     * reopens the PIN dialog when PIN confirmation is on.
      */
     public void loginPinReturn(ClientToken clientToken){
         if(clientToken != null){
@@ -352,10 +357,13 @@ public class LoginPinFragment extends DialogFragment {
                 }
                 dismiss();
             } else {
+                Methods.dismissLoadingDialog();
                 if(MibevelConfig.hasPinConfirmation()) {
                     showPinDialog();
                 }
             }
+        } else {
+            Methods.dismissLoadingDialog();
         }
     }
 
