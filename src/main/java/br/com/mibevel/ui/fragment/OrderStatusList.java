@@ -59,7 +59,8 @@ public class OrderStatusList extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance is retained, so context and clientToken survive a configuration change.
+        // The instance is retained, so clientToken survives a configuration change; context is
+        // taken again from the current activity in onCreateView.
         // onCreateView still requests the list again each time the view is rebuilt.
         setRetainInstance(true);
     }
@@ -67,6 +68,7 @@ public class OrderStatusList extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_order_status_list, container, false);
+        context = getActivity();
 
         // The loading dialog is closed in onCompleted on success and in onError on failure,
         // which also reports the failure.
