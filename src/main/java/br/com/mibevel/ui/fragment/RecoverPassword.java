@@ -74,6 +74,14 @@ public class RecoverPassword extends DialogFragment {
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
@@ -117,14 +125,13 @@ public class RecoverPassword extends DialogFragment {
 
                     // The request runs on a new thread and results come back on the main thread,
                     // since the callbacks touch views and show toasts. A request error shows its
-                    // message and then becomes an empty sequence, so the subscriber gets
-                    // onCompleted with no onNext.
+                    // message and is then passed on to the subscriber's onError.
                     client.getApi().sendPin(changePassword).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).onErrorResumeNext(new Func1<Throwable, Observable<? extends ReturnMessage>>() {
                         @Override
                         public Observable<? extends ReturnMessage> call(Throwable e) {
                             //TODO: ADD LOAD INDICATOR
                             Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
-                            return Observable.empty();
+                            return Observable.<ReturnMessage>error(e);
                         }
                     }).subscribe(new Observer<ReturnMessage>() {
                         @Override
@@ -135,7 +142,7 @@ public class RecoverPassword extends DialogFragment {
                         @Override
                         public void onError(Throwable e) {
                             //TODO: ADD LOAD INDICATOR
-                            Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+                            ((TextInputLayout) emailForRecovery.getParent()).setError(null);
                             ExternalApis.getInstance().recoverPassword(getContext(), "Fail");
                         }
 
@@ -275,6 +282,7 @@ public class RecoverPassword extends DialogFragment {
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        Toast.makeText(RecoverPassword.this.context, e.getMessage(), Toast.LENGTH_LONG).show();
                                         Methods.dismissLoadingDialog();
                                     }
 
