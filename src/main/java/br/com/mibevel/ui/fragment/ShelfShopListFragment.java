@@ -173,7 +173,12 @@ public class ShelfShopListFragment extends DialogFragment implements ShoppingLis
 
     @Override
     public void handleServiceError(String message) {
-
+        loadingPlaceHolder.setVisibility(View.GONE);
+        if (!TextUtils.isEmpty(message)) {
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(getContext(), R.string.message_generic_error_try_again, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
