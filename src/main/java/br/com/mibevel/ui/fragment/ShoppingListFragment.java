@@ -344,6 +344,7 @@ public class ShoppingListFragment extends Fragment implements ShoppingListPresen
     @Override
     public void handleNotAuthorizedError(String message) {
         Methods.logoutClient(context);
+        clientToken = null;
         ((ShoppingListActivity) context).showLoginDialog();
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
