@@ -100,7 +100,10 @@ public class SmartCheckoutFragment extends DialogFragment {
                     // 15 s total with a 7.5 s interval. The first tick fires at about 15000 ms
                     // remaining, leaving the "locating" text. The second fires near 7500 ms and
                     // switches to "taking longer". onFinish at 15 s shows the slow-connection
-                    // message. Only addEmailToOrderFormReturn cancels it.
+                    // message. A new lookup, a failed request or addEmailToOrderFormReturn cancels it.
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                     countDownTimer = new CountDownTimer(15000, 7500) {
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -149,6 +152,10 @@ public class SmartCheckoutFragment extends DialogFragment {
 
             @Override
             public void onError(Throwable e) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                    countDownTimer = null;
+                }
                 ((TextInputLayout) emailText.getParent()).setError(getString(R.string.message_generic_error_try_again));
                 Bugfender.d("Erro buscar email", e.getMessage());
             }
@@ -209,6 +216,10 @@ public class SmartCheckoutFragment extends DialogFragment {
 
             @Override
             public void onError(Throwable e) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                    countDownTimer = null;
+                }
                 ((TextInputLayout) emailText.getParent()).setError(getString(R.string.message_generic_error_try_again));
                 Bugfender.d("Erro buscar email", e.getMessage());
             }
@@ -241,6 +252,7 @@ public class SmartCheckoutFragment extends DialogFragment {
             @Override
             public void onError(Throwable e) {
                 Methods.dismissLoadingDialog();
+                ((TextInputLayout) emailText.getParent()).setError(getString(R.string.message_generic_error_try_again));
                 Bugfender.d(LOG_TAG, "Problemas executando o request...");
             }
 
