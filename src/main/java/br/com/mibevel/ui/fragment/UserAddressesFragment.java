@@ -185,7 +185,7 @@ public class UserAddressesFragment extends Fragment implements ClientPresenter.C
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    newAddressViewHolder.postalCodeContainer.setError(getString(R.string.status_address_not_found));
                                 }
 
                                 @Override
@@ -362,7 +362,7 @@ public class UserAddressesFragment extends Fragment implements ClientPresenter.C
 
                                     @Override
                                     public void onError(Throwable e) {
-
+                                        addressDetail.postalCodeContainer.setError(getString(R.string.status_address_not_found));
                                     }
 
                                     @Override
