@@ -196,6 +196,9 @@ public class UserDataFragment extends Fragment implements ClientPresenter.Client
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_user_data, container, false);
+        // The retained instance takes the current activity, for its dialogs, toasts and the
+        // ProfileActivity cast.
+        context = getActivity();
 
         viewHolderDisplay.fullNameContainer = (LinearLayout) v.findViewById(R.id.full_name_container);
         viewHolderDisplay.nameSurnameContainer = (LinearLayout) v.findViewById(R.id.name_surname_container);
