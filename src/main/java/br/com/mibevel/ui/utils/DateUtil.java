@@ -20,6 +20,7 @@ public class DateUtil {
             date = df.parse(myDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return newDateString;
         }
         df = new SimpleDateFormat("yyyy");
         newDateString = df.format(date);
