@@ -97,7 +97,7 @@ public class MibevelTextView extends TextView {
                 if (mibevelConfig.getSectionHeaderColor() != 0) {
                     // This runs after setBold(bold), so a section header whose color is configured
                     // ends up bold whatever the bold attribute says.
-                    this.setTextColor(mibevelConfig.getColorPrimary());
+                    this.setTextColor(mibevelConfig.getSectionHeaderColor());
                     setBold(true);
                 } else {
                     this.setTextColor(mibevelConfig.getTextColorPrimary());
@@ -167,7 +167,7 @@ public class MibevelTextView extends TextView {
                 break;
             case 5:
                 if (mibevelConfig.getSectionHeaderColor() != 0) {
-                    this.setTextColor(mibevelConfig.getColorPrimary());
+                    this.setTextColor(mibevelConfig.getSectionHeaderColor());
                     setBold(true);
                 } else {
                     this.setTextColor(mibevelConfig.getTextColorPrimary());
