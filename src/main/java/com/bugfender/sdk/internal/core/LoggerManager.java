@@ -46,12 +46,12 @@ public class LoggerManager {
      */
     public static final long DEFAULT_MAXIMUM_STORAGE_SIZE = 5242880;
 
-    private boolean isPersistenceInitialised = false;
-    private boolean wasInitialisedSdk = false;
-    private boolean forceEnabled = false;
-    private long maxStorageSize = DEFAULT_MAXIMUM_STORAGE_SIZE;
+    private volatile boolean isPersistenceInitialised = false;
+    private volatile boolean wasInitialisedSdk = false;
+    private volatile boolean forceEnabled = false;
+    private volatile long maxStorageSize = DEFAULT_MAXIMUM_STORAGE_SIZE;
 
-    private DeviceStatus deviceStatus;
+    private volatile DeviceStatus deviceStatus;
 
     private final String applicationToken;
     private final WorkQueue bugfenderWorkQueue;
@@ -260,7 +260,7 @@ public class LoggerManager {
         bugfenderWorkQueue.submit(opSendLogs);
     }
 
-    private void sendPersistenceOperation(Operation operation) {
+    private synchronized void sendPersistenceOperation(Operation operation) {
         // Before initialisation, operations are buffered. Once the buffer passes 500 entries, all
         // of them are discarded, including the newest: the 501st add clears all 501.
         if (!wasInitialisedSdk) {
@@ -277,13 +277,14 @@ public class LoggerManager {
     }
 
     /**
-     * Submits buffered operations in arrival order, then empties the buffer.
+     * Submits buffered operations in arrival order, removing each from the buffer.
      */
-    private void sendPersistenceOperationsQueued() {
+    private synchronized void sendPersistenceOperationsQueued() {
         for (Operation operationQueue : operationsQueue) {
-            persistenceWorkQueue.submit(operationQueue);
+            if (operationsQueue.remove(operationQueue)) {
+                persistenceWorkQueue.submit(operationQueue);
+            }
         }
-        operationsQueue.clear();
     }
 
     private void executeCheckMaxStorageSizeOperation() {
@@ -348,8 +349,8 @@ public class LoggerManager {
     }
 
     /**
-     * Finds the first stack frame whose method is named d, ignoring case. It then records the
-     * frame two positions further down the stack, skipping the one directly after d. If no such
+     * Finds the first stack frame whose method is named d, w or e, ignoring case. It then records
+     * the frame two positions further down the stack, skipping the one directly after it. If no such
      * frame exists, the method and file are empty and the line is 0.
      */
     private Map<Integer, String> getLogAdditionalInformation() {
@@ -359,8 +360,10 @@ public class LoggerManager {
         while (position < Thread.currentThread().getStackTrace().length) {
             StackTraceElement stackTraceElement =
                     Thread.currentThread().getStackTrace()[position];
-            // Only d is matched, so this search does not find the frames of w or e.
-            if (!stackTraceElement.getMethodName().equalsIgnoreCase("d")) {
+            // The frames of d, w and e are matched.
+            String methodName = stackTraceElement.getMethodName();
+            if (!methodName.equalsIgnoreCase("d") && !methodName.equalsIgnoreCase("w")
+                    && !methodName.equalsIgnoreCase("e")) {
                 ++position;
                 continue;
             }
