@@ -70,7 +70,10 @@ public class Files {
 
         boolean result = true;
         // Keep deleting the remaining entries, but remember any failure
-        for (File f: folder.listFiles())
+        File[] files = folder.listFiles();
+        if (files == null)
+            return false;
+        for (File f: files)
             if (f.isDirectory())
                 result = deleteAll(f) && result;
             else
