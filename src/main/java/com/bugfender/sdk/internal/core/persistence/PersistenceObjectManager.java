@@ -4,6 +4,7 @@ import com.bugfender.sdk.internal.core.adapter.Adapter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.util.LinkedList;
 import java.util.List;
@@ -56,16 +57,22 @@ public class PersistenceObjectManager<T> implements PersistenceObject<T>{
         try {
 
             // The file opens lazily on the first append after initialize or a successful rename.
-            // PrintWriter(File) truncates an existing file of the same name.
+            // PrintWriter(File) truncates an existing file of the same name. After a failed rename
+            // the same file is opened again for appending.
             if (fileWriteOnly == null) {
                 fileWriteOnly = new File(folder, fileWriteOnlyName);
                 printerWriteOnly = new PrintWriter(fileWriteOnly);
+            } else if (printerWriteOnly == null) {
+                printerWriteOnly = new PrintWriter(new FileOutputStream(fileWriteOnly, true));
             }
 
             String content = adapterToString.to(value);
             printerWriteOnly.println(content);
             // Flushed after each entry so the file holds every completed line.
             printerWriteOnly.flush();
+            if (printerWriteOnly.checkError()) {
+                isSaved = false;
+            }
 
         } catch (FileNotFoundException e) {
             isSaved = false;
@@ -90,9 +97,12 @@ public class PersistenceObjectManager<T> implements PersistenceObject<T>{
             File newFile = new File(folder, fileWriteOnlyName + "-" + System.currentTimeMillis() + ".json");
             isRenamed = fileWriteOnly.renameTo(newFile);
 
-            // State is cleared only on success, so the next append opens a fresh write file.
+            // The closed writer is always released. Only a successful rename drops the file, so the
+            // next append opens a fresh write file.
             if(isRenamed) {
                 fileWriteOnly = null;
+                printerWriteOnly = null;
+            } else {
                 printerWriteOnly = null;
             }
 
@@ -131,6 +141,11 @@ public class PersistenceObjectManager<T> implements PersistenceObject<T>{
 
         // Removes only direct children. The final folder delete fails if anything remains, such as
         // a non-empty subdirectory.
+        if (printerWriteOnly != null) {
+            printerWriteOnly.close();
+        }
+        fileWriteOnly = null;
+        printerWriteOnly = null;
         for (File file: folder.listFiles()) {
             file.delete();
         }
