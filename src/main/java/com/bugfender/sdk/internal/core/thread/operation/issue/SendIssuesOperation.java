@@ -54,7 +54,7 @@ public class SendIssuesOperation implements Callable<Boolean>
 
                 try
                 {
-                    result = network.sendIssue(issue);
+                    result &= network.sendIssue(issue);
                 }
                 catch (BFNetworkErrorException e)
                 {
