@@ -30,7 +30,7 @@ public class SendAllDeviceKeyValueOperation implements Callable<Boolean>
     {
         Map<String, ?> values = deviceKeyValueManager.getAll();
         // With no stored values the loop never runs and the result is false.
-        boolean        result = false;
+        boolean        result = !values.isEmpty();
 
         for (String key : values.keySet())
         {
@@ -38,7 +38,7 @@ public class SendAllDeviceKeyValueOperation implements Callable<Boolean>
             {
                 // Values are turned into strings with String.valueOf, whatever type they were
                 // stored as.
-                result = network.sendDeviceKeyValue(device.getApplicationToken(), device.getUdid(), key, String.valueOf(values.get(key)));
+                result = network.sendDeviceKeyValue(device.getApplicationToken(), device.getUdid(), key, String.valueOf(values.get(key))) && result;
                 deviceKeyValueManager.remove(key);
             }
             catch (BFNetworkErrorException e)
