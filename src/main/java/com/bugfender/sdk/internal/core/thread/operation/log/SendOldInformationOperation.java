@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Processes sessions left from earlier runs. Each one is registered if needed, its logs and issues
- * are sent, and its local data is purged.
+ * are sent, and its local data is purged once both were sent.
  */
 public class SendOldInformationOperation implements Callable<Boolean>
 {
@@ -44,16 +44,16 @@ public class SendOldInformationOperation implements Callable<Boolean>
                 List<LogEntry> logsOfSession   = persistence.getOldEntries(Persistence.Type.LOG_ENTRY, oldSession);
                 List<Issue>    issuesOfSession = persistence.getOldEntries(Persistence.Type.ISSUE, oldSession);
 
-                // The new id is set only on the in-memory session, which is purged below.
+                // The new id is set only on the in-memory session, whose data is purged below.
                 if (oldSession.getSessionId() <= 0)
                 {
                     long sessionId = network.sendSession(oldSession);
                     oldSession.setSessionId(sessionId);
                 }
 
-                result = processLogs(oldSession.getSessionId(), logsOfSession);
-                result = processIssues(oldSession.getSessionId(), issuesOfSession);
-                result = persistence.purgeSessionInformation(oldSession.getLocalSessionId());
+                boolean logsSent = processLogs(oldSession.getSessionId(), logsOfSession);
+                boolean issuesSent = processIssues(oldSession.getSessionId(), issuesOfSession);
+                result = logsSent && issuesSent && persistence.purgeSessionInformation(oldSession.getLocalSessionId());
             }
 
         }
