@@ -88,7 +88,7 @@ public class SystemInformationManager implements SystemInformation {
 
     @Override
     public float getBatteryLevel() {
-        float defaultBattery = 50f;
+        float defaultBattery = 0.5f;
 
         // A null receiver registers nothing; the call only returns the last sticky battery
         // broadcast, or null.
