@@ -139,6 +139,7 @@ public class RamAnalyzer {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public int analyzeRamRatioPercentage() {
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = getRunningAppProcesses();
+            totalUsedRam = 0;
 
             for (ActivityManager.RunningAppProcessInfo processInfo : runningAppProcesses) {
                 // One pid per call, so the result array has a single entry.
@@ -207,10 +208,11 @@ public class RamAnalyzer {
         @Override
         public int analyzeRamRatioPercentage() {
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = this.activityManager.getRunningAppProcesses();
-            // A null list is treated as empty, which leaves the total unchanged.
+            // A null list is treated as empty, which leaves the total at zero.
             if (runningAppProcesses == null) {
                 runningAppProcesses = Collections.emptyList();
             }
+            totalUsedRam = 0;
 
             for (ActivityManager.RunningAppProcessInfo processInfo : runningAppProcesses) {
                 // Only processes with a uid above 1000 are counted.
