@@ -206,7 +206,10 @@ public class PersistenceManager implements Persistence {
 
     @Override
     public Session getCurrentSession() {
-        if (currentSessionFile != null) {
+        if (currentSessionFile == null) {
+            if (sessionFolder == null) {
+                return null;
+            }
             currentSessionFile = new File(sessionFolder, SESSION_NAME_FILE_JSON);
         }
 
@@ -216,10 +219,9 @@ public class PersistenceManager implements Persistence {
     @Override
     public List<Session> getOldSessions() {
         File folder = getBugfenderFolder();
-        Session currentSession = getCurrentSession();
         List<Session> sessions = new ArrayList<>();
         for (File subFolder : folder.listFiles()) {
-            if (subFolder.isDirectory() && !subFolder.getName().contains(String.valueOf(currentSession.getLocalSessionId()))) {
+            if (subFolder.isDirectory() && !subFolder.equals(sessionFolder)) {
                 for (File sessionFile : subFolder.listFiles()) {
                     if (sessionFile.getName().equalsIgnoreCase(SESSION_NAME_FILE_JSON)) {
                         sessions.add(sessionFileAdapter.to(sessionFile));
@@ -263,7 +265,7 @@ public class PersistenceManager implements Persistence {
 
         File currentSessionFolder = null;
         for (File file : listFile) {
-            if (file.isDirectory() && file.getName().contains(String.valueOf(time))) {
+            if (file.isDirectory() && file.getName().equals("session-" + time)) {
                 currentSessionFolder = file;
                 break;
             }
