@@ -47,7 +47,7 @@ public class MainActivity extends SplashScreen implements PushEventListener {
         // A saved ServiceURL overrides the default; null means none was ever stored.
         String url = MibevelConfig.getInstance().getSharedPreferences(this).getString("ServiceURL", null);
         if (url == null)
-            MibevelServiceConfig.getInstance().setServiceURL("http://shop.example");
+            MibevelServiceConfig.getInstance().setServiceURL("https://shop.example");
         else
             MibevelServiceConfig.getInstance().setServiceURL(url);
         Log.d("==SERVICEURL==", "" + url);

@@ -24,7 +24,7 @@ public class CouponsList {
         };
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint(System.getProperty("coupons.api.url", "http://coupons-api.example"))
+                .setEndpoint(System.getProperty("coupons.api.url", "https://coupons-api.example"))
                 .setErrorHandler(new ServiceErrorHandler())
                 .setRequestInterceptor(requestInterceptor)
                 .setLogLevel(RestAdapter.LogLevel.NONE)
