@@ -51,6 +51,9 @@ public class MainActivityMagazineFragment extends Fragment {
     };
 
     private void loadAdapter(ArrayList<Magazine> magazineArrayList) {
+        if (magazineArrayList == null) {
+            return;
+        }
         MagazineAdapter mMagazineAdapter = new MagazineAdapter(magazineArrayList, R.layout.item_cover, mOnItemClickListener);
         mRecyclerView.setAdapter(mMagazineAdapter);
     }
@@ -114,6 +117,9 @@ public class MainActivityMagazineFragment extends Fragment {
     }
 
     public void sortByVisits() {
+        if (mMagazineArrayList == null) {
+            return;
+        }
         // Sorting a copy keeps the stored list's order for sortByDate.
         ArrayList<Magazine> sorted = new ArrayList<Magazine>(mMagazineArrayList);
 
@@ -134,7 +140,7 @@ public class MainActivityMagazineFragment extends Fragment {
         // an exact match.
         if (category.equalsIgnoreCase(getString(R.string.all))) {
             filtrated = mMagazineArrayList;
-        }else{
+        }else if (mMagazineArrayList != null){
             for(Magazine m : mMagazineArrayList){
                 // An item whose category throws is logged and left out. The rest are still
                 // filtered.
