@@ -43,7 +43,7 @@ public class API {
      * API is first touched.
      */
     private static final Context context = CurrentApplication.getAppContext();
-    private static final String URL_MAIN = System.getProperty("magazine.api.url", "http://magazines.example/api/v1");
+    private static final String URL_MAIN = System.getProperty("magazine.api.url", "https://magazines.example/api/v1");
     private static final String URL_MAGAZINES = URL_MAIN + "/ws_magazines";
     /**
      * Requests append the id directly to this prefix, so id 42 becomes ".../ws_magazines/1/42".
@@ -66,6 +66,15 @@ public class API {
      * it closes or its action is tapped.
      */
     private static boolean canDisplaySnackbar = true;
+
+    private static RequestQueue sharedRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(context);
+        }
+        return sharedRequestQueue;
+    }
 
     /**
      * Tries the preferred source first and falls back to the other one once. The fallback passes
@@ -136,7 +145,7 @@ public class API {
                     listener.onFail(errorMessage);
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -193,7 +202,7 @@ public class API {
                 listener.onFail(errorMessage);
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -287,7 +296,7 @@ public class API {
                     listener.onFail(errorMessage);
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -378,7 +387,7 @@ public class API {
                     listener.onFail(errorMessage);
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
