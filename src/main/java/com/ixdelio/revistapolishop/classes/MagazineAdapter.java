@@ -59,6 +59,9 @@ public class MagazineAdapter extends RecyclerView.Adapter<MagazineAdapter.Magazi
                 // Reads the position at click time, not the bound index i, so the item still
                 // matches after inserts or removals without a rebind.
                 int position = magazineViewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Magazine item = list.get(position);
                 itemClickListener.onClick(item);
             }
