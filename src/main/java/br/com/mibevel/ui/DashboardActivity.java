@@ -242,7 +242,7 @@ public class DashboardActivity extends AppCompatActivity implements MenuItemComp
         menuListView = (ListView) navigationView.findViewById(R.id.navigation_drawer_list);
         menuListView.setAdapter(navigationMenuAdapter);
 
-        headerView = (View) navigationView.findViewById(R.id.navigation_header_container);
+        headerView = navigationView.findViewById(R.id.navigation_header_container);
 
         profileImage = (ImageView) headerView.findViewById(R.id.profile_image);
         navigationHeaderGreeting = (MibevelTextView) headerView.findViewById(R.id.navigation_header_greeting);

@@ -740,7 +740,7 @@ public class MibevelConfig {
         for (int i = 0; i < this.deviceConfiguration.getOrdenation().size(); i++) {
             // The cast throws ClassCastException if the ordenation list holds anything other than
             // Ordenation.
-            Ordenation item = (Ordenation) deviceConfiguration.getOrdenation().get(i);
+            Ordenation item = deviceConfiguration.getOrdenation().get(i);
             orderList.put(item.getValue(), item.getLabel());
         }
         return orderList;
@@ -1837,7 +1837,7 @@ public class MibevelConfig {
         // only the later label. For example, values [a, b, a] give two entries, with a mapped to
         // the third item's label.
         for (int i = 0; i < this.deviceConfiguration.getOrdenation().size(); i++) {
-            Ordenation item = (Ordenation) deviceConfiguration.getOrdenation().get(i);
+            Ordenation item = deviceConfiguration.getOrdenation().get(i);
             orderList.put(item.getValue(), item.getLabel());
         }
 

@@ -447,7 +447,7 @@ public class ShoppingDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             checkboxSelectAll = (CheckBox) v.findViewById(R.id.checkbox_select_all);
 
             purchaseSaveBottom = (MibevelButton) v.findViewById(R.id.purchase_save_bottom);
-            divisor = (View) v.findViewById(R.id.divisor);
+            divisor = v.findViewById(R.id.divisor);
 
             totalLayout = (LinearLayout) v.findViewById(R.id.list_total_price_layout_top);
             total = (TextView) v.findViewById(R.id.list_total_price_top);

@@ -102,8 +102,8 @@ public class SkuSelectionAdapter extends BaseAdapter {
             String key = "";
             int size = product.getVariations().size();
             for (int i = 0; i < size; i++) {
-                if (!TextUtils.equals((CharSequence) product.getVariations().get(0), context.getResources().getString(R.string.label_unavailable_abbreviated))) {
-                    key = (String) product.getVariations().get(0);
+                if (!TextUtils.equals(product.getVariations().get(0), context.getResources().getString(R.string.label_unavailable_abbreviated))) {
+                    key = product.getVariations().get(0);
                     break;
                 }
             }
@@ -114,7 +114,7 @@ public class SkuSelectionAdapter extends BaseAdapter {
         }
         else{
             // Two-step always uses the second variation name, so the product needs at least two.
-            String key = (String) product.getVariations().get(1);
+            String key = product.getVariations().get(1);
             radio.setText((CharSequence) ((List) skus.get(position).getVariations().get(key)).get(0));
         }
 
@@ -156,11 +156,11 @@ public class SkuSelectionAdapter extends BaseAdapter {
 
                     // Updates the label of the button for the step this list belongs to.
                     if(!isTwoStep) {
-                        String key = (String) product.getVariations().get(0);
+                        String key = product.getVariations().get(0);
                         fragment.getVariationButton().setText((CharSequence) ((List) skus.get(position).getVariations().get(key)).get(0));
                     }
                     else{
-                        String key = (String) product.getVariations().get(1);
+                        String key = product.getVariations().get(1);
                         fragment.getSecondVariatioButton().setText((CharSequence) ((List) skus.get(position).getVariations().get(key)).get(0));
                     }
 
