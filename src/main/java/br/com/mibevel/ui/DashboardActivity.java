@@ -1033,9 +1033,9 @@ public class DashboardActivity extends AppCompatActivity implements MenuItemComp
             } catch (Exception e) {
                 Bugfender.d(LOG_TAG, "não conseguimos salvar uma cópia local da imagem...");
             }
-        } else if (requestCode == 2001) {
+        } else if (requestCode == MibevelConfig.REQUEST_CODE_RECREATE) {
             this.recreate();
-        } else if (requestCode == 2002) {
+        } else if (requestCode == MibevelConfig.REQUEST_CODE_CLIENT_REGISTERED) {
             if (lf != null)
                 lf.dismiss();
         }

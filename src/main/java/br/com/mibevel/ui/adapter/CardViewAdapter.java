@@ -690,10 +690,10 @@ public class CardViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     if (home != null && home.getFooterButton() != null && home.getFooterButton().getType().equals("Redirect")) {
                                         // The Android destination is looked up in
                                         // navigationIdsMap, and the activity is started for result
-                                        // with request code 2.
+                                        // with CATEGORY_REQUEST.
                                         Class<?> finalNavigationTarget = MibevelConfig.navigationIdsMap.get(home.getFooterButton().getDestinationAndroid()).getNavigationTargetClass();
                                         Intent intent = new Intent(getContext(), finalNavigationTarget);
-                                        ((DashboardActivity) context).startActivityForResult(intent, 2);
+                                        ((DashboardActivity) context).startActivityForResult(intent, DashboardActivity.CATEGORY_REQUEST);
                                     }
                                 }
                             }

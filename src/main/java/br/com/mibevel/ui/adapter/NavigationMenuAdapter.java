@@ -107,10 +107,10 @@ public class NavigationMenuAdapter extends ArrayAdapter<NavigationMenu> {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(context, finalNavigationTarget);
-				// Category is started for a result with request code 2, so DashboardActivity
+				// Category is started for a result with CATEGORY_REQUEST, so DashboardActivity
 				// receives its outcome. TV gets the streaming URL under "URL".
 				if (TextUtils.equals(navigationMenuArrayList.get(position).getType(), "Category")) {
-					((DashboardActivity) context).startActivityForResult(intent, 2);
+					((DashboardActivity) context).startActivityForResult(intent, DashboardActivity.CATEGORY_REQUEST);
 				} else if(TextUtils.equals(navigationMenuArrayList.get(position).getType(), "TV")) {
 					intent.putExtra("URL", MibevelConfig.getInstance().getStreamingURl());
 					context.startActivity(intent);
