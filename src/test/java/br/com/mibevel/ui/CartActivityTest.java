@@ -48,6 +48,16 @@ public class CartActivityTest {
         assertEquals("2", quantity());
         assertEquals("R$ 17,80", text(R.id.shop_bag_total));
 
+        // Declining the removal, or backing out of it, leaves the line at 2.
+        host.click(host.top().findViewById(R.id.delete_product));
+        host.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals("2", quantity());
+        assertEquals("R$ 17,80", text(R.id.shop_bag_total));
+        host.click(host.top().findViewById(R.id.delete_product));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        host.settle();
+        assertEquals("2", quantity());
+
         host.top().finish();
         host.waitFor(DashboardActivity.class);
         host.click("Maçã fuji orgânica");
