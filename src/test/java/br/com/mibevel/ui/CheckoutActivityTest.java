@@ -389,6 +389,25 @@ public class CheckoutActivityTest {
     }
 
     @Test
+    public void aLoginAtCheckoutThatCannotReachTheStoreClosesTheLoadingDialogAndSaysSo() throws Exception {
+        host = new Host();
+        host.launchPastTutorial();
+        MibevelConfig.getInstance().setSmartCheckout(false);
+        host.click("Hortifruti");
+        host.click("Banana prata orgânica");
+        host.click("Adicionar ao carrinho");
+        host.waitFor(CartActivity.class);
+        host.click("Finalizar compra");
+        host.waitFor(CheckoutActivity.class);
+        type(R.id.username, "ana@organomix.example");
+        type(R.id.password, "senha123");
+        Host.store.stop();
+        host.click(host.top().findViewById(R.id.user_pass_login));
+        assertFalse(dialog().isShowing());
+        assertEquals("A loja está com problemas. Tente mais tarde.", text(R.id.status_message));
+    }
+
+    @Test
     public void theAppsOwnLogLinesAndTheEmailChosenAtCheckoutReachTheLogService() throws Exception {
         host = new Host();
         int sessionsBefore = Host.log.sessions().size();
