@@ -75,6 +75,32 @@ public class ShelfShopListFragmentTest {
         assertNull(shopListDialog(host));
     }
 
+    @Test
+    public void aListDialogClosedBeforeTheStoreAnswersLeavesTheShelfAsItWas() throws Exception {
+        Host host = new Host();
+        host.launchPastTutorial();
+        host.click("Abrir menu");
+        host.click("Olá! Faça seu login");
+        ShoppingListActivityTest.logIn(host);
+        openFruitShelf(host);
+        // The store answers the lists only once the dialog is closed (it serves one request at a time, on itself).
+        synchronized (Host.store) {
+            host.click("Adicionar à lista");
+            host.click(shopListDialog(host).getView().findViewById(R.id.close_dialog_button));
+        }
+        // A crash on the main thread, which ends the app on a device, fails the test.
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> {
+            throw new AssertionError("the app crashed", e);
+        });
+        try {
+            host.settle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertNull(shopListDialog(host));
+        assertTrue(Host.texts(host.top()).contains("Maçã fuji orgânica"));
+    }
+
     private static void openFruitShelf(Host host) {
         host.click("Hortifruti");
         assertTrue(host.waitUntil(() -> Host.texts(host.top()).contains("Maçã fuji orgânica"), 5000));
