@@ -62,6 +62,7 @@ public class BugfenderTest {
         assertEquals("logsAndDeviceStringReachTheLogServer", logs.get(0).get("m").getAsString());
         assertEquals("falha no pagamento", logs.get(1).get("t").getAsString());
         assertEquals(2, logs.get(1).get("ll").getAsInt());
+        assertEquals("logsAndDeviceStringReachTheLogServer", logs.get(1).get("m").getAsString());
         assertEquals("cliente@example.com", keyValues().get("Email selecionado"));
     }
 
