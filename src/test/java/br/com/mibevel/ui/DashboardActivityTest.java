@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -70,6 +72,23 @@ public class DashboardActivityTest {
         host.click("Abrir menu");
         View cartRow = (View) Screens.in(home.findViewById(R.id.navigation_drawer_list), "Carrinho").getParent();
         assertEquals("3", ((TextView) cartRow.findViewById(R.id.item_counter)).getText().toString());
+    }
+
+    @Test
+    public void aCardsBagButtonAddsTheSkuInStockThatItShows() throws Exception {
+        Host host = new Host();
+        // The T-shirt's first SKU, the white P, is sold out; the white M after it is in stock.
+        Object sku = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(Host.store, "catalog"), "sku",
+                ClassParameter.from(String.class, "901"));
+        ReflectionHelpers.setField(sku, "Stock", 0);
+        Activity home = host.launchPastTutorial();
+        host.click("Casa e moda");
+        host.click(Screens.card(home, "Camiseta de algodão orgânico").findViewById(R.id.purchase));
+        host.click(Screens.in(Screens.dialog(), "Adicionar"));
+        host.click(home.findViewById(R.id.open_cart));
+        List<String> cart = Host.texts(host.waitFor(CartActivity.class));
+        assertTrue(cart.toString(), cart.contains("Camiseta branca M"));
+        assertFalse(cart.toString(), cart.contains("Camiseta branca P"));
     }
 
     /** Whether the toolbar's cart shows the red count badge. */
