@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
+import br.com.mibevel.ui.fragment.LoginFragmentTest;
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +84,24 @@ public class ShoppingListActivityTest {
         assertEquals(0, quantityOf("Feira da semana", "301"));
         assertTrue(Host.texts(host.top()).contains("R$ 45,90"));
         assertFalse(Host.texts(host.top()).contains("Alface crespa unidade"));
+    }
+
+    @Test
+    public void aSessionRefusedOnTheListsAsksForTheLoginAndTheListsThenLoadWithTheNewOne() throws Exception {
+        Host host = new Host();
+        host.launchPastTutorial();
+        LoginFragmentTest.loginWithPassword(host, EMAIL, "senha123");
+        Host.store.expireSessions();
+        LoginFragmentTest.openDrawer(host);
+        host.click("Listas de compras");
+        host.waitFor(ShoppingListActivity.class);
+        assertEquals("Sessão expirada. Entre novamente.", ShadowToast.getTextOfLatestToast());
+        logIn(host);
+        // The new list is made, and the client's lists are fetched again, with the new login.
+        ((EditText) host.top().findViewById(R.id.create_new_shoppinglist_text)).setText("Churrasco");
+        host.click("Criar");
+        assertEquals("Lista Churrasco criada", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.texts(host.top()).contains("Churrasco"));
     }
 
     static Host openLists() throws Exception {
