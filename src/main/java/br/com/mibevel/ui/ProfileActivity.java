@@ -55,7 +55,6 @@ import com.squareup.picasso.Picasso;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 
 import rx.Observer;
@@ -283,12 +282,14 @@ public class ProfileActivity extends AppCompatActivity {
                     // therefore already upright, and the header can show it without rotating.
                     Bitmap localBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-                    FileOutputStream fos = null;
                     try {
-                        fos = openFileOutput(email + "_profile.jpg", Context.MODE_PRIVATE);
-                        localBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
-                        fos.flush();
-                        fos.close();
+                        FileOutputStream fos = openFileOutput(email + "_profile.jpg", Context.MODE_PRIVATE);
+                        try {
+                            localBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                         editor.putString(key_profile_picture, email + "_profile.jpg");
                     } catch (Exception e) {
                         Bugfender.e(LOG_TAG, "Falhou ao salvar a imagem: " + e.getMessage());
@@ -299,12 +300,6 @@ public class ProfileActivity extends AppCompatActivity {
                         // commit is synchronous. The key is therefore written before onResume runs
                         // configProfileHeader and reads it back.
                         editor.commit();
-                        if (fos != null) {
-                            try {
-                                fos.close();
-                            } catch (IOException ignored) {
-                            }
-                        }
                     }
                 }
 
