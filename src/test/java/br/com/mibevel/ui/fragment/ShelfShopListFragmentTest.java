@@ -60,12 +60,7 @@ public class ShelfShopListFragmentTest {
 
     @Test
     public void anExpiredSessionOnTheDashboardLogsOutAndShowsTheLogin() throws Exception {
-        Host host = new Host();
-        host.launchPastTutorial();
-        host.click("Abrir menu");
-        host.click("Olá! Faça seu login");
-        ShoppingListActivityTest.logIn(host);
-        openFruitShelf(host);
+        Host host = loggedInOnTheFruitShelf();
         // The server no longer knows the session the app keeps.
         MibevelConfig.getInstance().getSharedPreferences(host.app).edit().putString("ClientToken", "expirada").commit();
         host.click("Adicionar à lista");
@@ -77,12 +72,7 @@ public class ShelfShopListFragmentTest {
 
     @Test
     public void aListDialogClosedBeforeTheStoreAnswersLeavesTheShelfAsItWas() throws Exception {
-        Host host = new Host();
-        host.launchPastTutorial();
-        host.click("Abrir menu");
-        host.click("Olá! Faça seu login");
-        ShoppingListActivityTest.logIn(host);
-        openFruitShelf(host);
+        Host host = loggedInOnTheFruitShelf();
         // The store answers the lists only once the dialog is closed (it serves one request at a time, on itself).
         synchronized (Host.store) {
             host.click("Adicionar à lista");
@@ -99,6 +89,17 @@ public class ShelfShopListFragmentTest {
         }
         assertNull(shopListDialog(host));
         assertTrue(Host.texts(host.top()).contains("Maçã fuji orgânica"));
+    }
+
+    /** Starts the app, logs the client in from the drawer and opens the fruit shelf. */
+    private static Host loggedInOnTheFruitShelf() throws Exception {
+        Host host = new Host();
+        host.launchPastTutorial();
+        host.click("Abrir menu");
+        host.click("Olá! Faça seu login");
+        ShoppingListActivityTest.logIn(host);
+        openFruitShelf(host);
+        return host;
     }
 
     private static void openFruitShelf(Host host) {
