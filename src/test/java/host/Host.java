@@ -227,6 +227,22 @@ public class Host {
         settle();
     }
 
+    /**
+     * The top screen is made again as after a rotation: its state saved, a new instance created from it. A crash on
+     * the main thread meanwhile, which ends the app on a device, fails the test.
+     */
+    public void recreate() {
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> {
+            throw new AssertionError("the app crashed", e);
+        });
+        try {
+            stack.get(stack.size() - 1).controller.recreate();
+            settle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+    }
+
     /** One round of the host's work; true when an activity was started or finished. */
     public boolean step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

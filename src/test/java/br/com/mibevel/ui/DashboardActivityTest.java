@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.appcompat.R.id;
 import android.support.v7.widget.RecyclerView;
@@ -28,8 +29,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
+import br.com.mibevel.ui.fragment.DashboardFragment;
+import br.com.mibevel.ui.fragment.DisplayProducts;
+import br.com.mibevel.ui.interfaces.LoadMoreDispatcher;
+import br.com.mibevel.ui.provider.SearchProvider;
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -188,6 +194,32 @@ public class DashboardActivityTest {
                 host.settle();
             }
         }
+    }
+
+    @Test
+    public void theDashboardAndShelvesOfAScreenMadeAgainNoLongerListenForResults() throws Exception {
+        Host host = new Host();
+        DashboardActivity before = (DashboardActivity) host.launchPastTutorial();
+        DashboardFragment dashboard = before.getDashboardFragment();
+        List<Fragment> shelves = new ArrayList<>();
+        for (Fragment fragment : before.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DisplayProducts) {
+                shelves.add(fragment);
+            }
+        }
+        assertFalse(shelves.isEmpty());
+        host.recreate();
+
+        assertFalse(listeners(LoadMoreDispatcher.class, "loadMoreListeners").contains(dashboard));
+        for (Fragment shelf : shelves) {
+            assertFalse(listeners(SearchProvider.class, "searchListeners").contains(shelf));
+        }
+    }
+
+    private static Collection<?> listeners(Class<?> registry, String name) throws Exception {
+        Field field = registry.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Collection<?>) field.get(null);
     }
 
     @Test

@@ -115,8 +115,14 @@ public class DashboardFragment extends Fragment implements LoadMoreListener {
         // Kept so the anonymous click listener can hand this fragment to FacetFragment.
         dashboardFragment = this;
         // From here on this fragment receives onLoadMore/onRefresh for every instanceID
-        // dispatched.
+        // dispatched, until onDestroy removes it.
         LoadMoreDispatcher.getDispatcher().addListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        LoadMoreDispatcher.getDispatcher().removeListener(this);
+        super.onDestroy();
     }
 
     @Override

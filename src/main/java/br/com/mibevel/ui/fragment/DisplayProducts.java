@@ -71,8 +71,6 @@ public class DisplayProducts extends Fragment implements SearchListener {
         // and onSearchError. If setInstanceID replaces it, do so before any request goes out, or
         // results will not match.
         instanceID = this.hashCode();
-
-        SearchProvider.getProvider(getActivity()).addListener(this);
     }
 
     public static DisplayProducts newInstance(int position){
@@ -88,7 +86,16 @@ public class DisplayProducts extends Fragment implements SearchListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setRetainInstance(false);
+        // Listens from here to onDestroy: a page made but never shown (the home page that a
+        // recreated dashboard view makes again) hears nothing, and a page that the pager removed
+        // and shows again (the same instance, kept in the dashboard's map) listens again.
+        SearchProvider.getProvider(getActivity()).addListener(this);
+    }
 
+    @Override
+    public void onDestroy() {
+        SearchProvider.getProvider(getActivity()).removeListener(this);
+        super.onDestroy();
     }
 
     @Override
