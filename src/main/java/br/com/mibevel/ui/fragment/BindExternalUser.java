@@ -45,6 +45,7 @@ import rx.schedulers.Schedulers;
 public class BindExternalUser extends DialogFragment {
 
     private static final String LOG_TAG = "BindExternalUser";
+    private static final String ARG_FB_USER = "fbUser";
     AccessToken accessToken;
     Context context;
     FacebookGraphUser fbUser;
@@ -52,20 +53,25 @@ public class BindExternalUser extends DialogFragment {
     Subscription pinSubscription;
 
     /**
-     * The fields are set directly rather than through arguments, so they are not restored if the
-     * system recreates the fragment.
+     * The Facebook user also goes in the arguments, so a fragment that the system recreates has it
+     * again; the context is taken from the host in onCreate.
      */
     public static BindExternalUser newInstance(final Context context, FacebookGraphUser fbUser) {
         BindExternalUser fragment = new BindExternalUser();
         fragment.fbUser = fbUser;
         fragment.context = context;
         fragment.accessToken = AccessToken.getCurrentAccessToken();
+        Bundle args = new Bundle();
+        args.putParcelable(ARG_FB_USER, fbUser);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        fbUser = getArguments().getParcelable(ARG_FB_USER);
+        context = getActivity();
     }
 
     @Override

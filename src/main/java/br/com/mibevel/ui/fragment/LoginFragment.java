@@ -385,6 +385,10 @@ public class LoginFragment extends DialogFragment {
                                 ((CheckoutActivity) context).getClient(clientToken.getToken());
                             } else if (context instanceof ShoppingListActivity) {
                                 ((ShoppingListActivity) context).getClient(clientToken.getToken());
+                            } else if (context instanceof ProfileActivity) {
+                                ((ProfileActivity) context).getClient(clientToken.getToken());
+                            } else if (context instanceof ProductActivity) {
+                                ((ProductActivity) context).getClient(clientToken.getToken());
                             } else {
                                 ((DashboardActivity) context).getClient(clientToken.getToken());
                             }

@@ -3,6 +3,7 @@ package br.com.mibevel.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +28,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 import br.com.mibevel.ui.DashboardActivity;
+import br.com.mibevel.ui.ProductActivity;
 import br.com.mibevel.ui.R;
 import br.com.mibevel.ui.RegisterClientActivity;
+import br.com.mibevel.ui.ShoppingListActivityTest;
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +99,33 @@ public class BindExternalUserTest {
         host.click("Entrar");
         assertEquals("Bem-vindo(a), Ana!", ShadowToast.getTextOfLatestToast());
         assertEquals("10002", Host.store.client("ana@organomix.example").get("FacebookId"));
+    }
+
+    @Test
+    public void theEmailedCodeStillBindsAfterTheScreenIsMadeAgain() throws Exception {
+        Host host = loginScreen();
+        signInWithFacebook(host, "ana@organomix.example", "face123");
+        host.recreate();
+
+        ((EditText) host.top().findViewById(R.id.verification_code)).setText(Host.store.pin("ana@organomix.example"));
+        host.click("Entrar");
+        assertEquals("Bem-vindo(a), Ana!", ShadowToast.getTextOfLatestToast());
+        assertEquals("10002", Host.store.client("ana@organomix.example").get("FacebookId"));
+    }
+
+    @Test
+    public void aFacebookLoginAskedForOnAProductPageLoadsTheClientThere() throws Exception {
+        Host host = new Host();
+        host.launchWithStoreConfiguration();
+        host.click("Hortifruti");
+        host.click("Maçã fuji orgânica");
+        ProductActivity product = host.waitFor(ProductActivity.class);
+        host.click("Adicionar à lista");
+        ShoppingListActivityTest.clickOk(host);
+        signInWithFacebook(host, "carla@organomix.example", "face789");
+
+        assertEquals("Bem-vindo(a), Carla!", ShadowToast.getTextOfLatestToast());
+        assertSame(product, host.top());
     }
 
     @Test
