@@ -16,6 +16,8 @@ import android.widget.ListView;
 import br.com.mibevel.framework.model.CouponsOrderList;
 import br.com.mibevel.ui.R;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 
 /**
@@ -23,6 +25,9 @@ import java.util.ArrayList;
  * opens CouponItemView with that coupon's URL.
  */
 public class CouponsItemsEntryFragment extends DialogFragment {
+
+    private static final String ARG_COUPONS = "coupons";
+    private static final String ARG_POSITION = "position";
 
     private ListView listViewCouponsItemsEntryFragment;
     Context context;
@@ -32,18 +37,27 @@ public class CouponsItemsEntryFragment extends DialogFragment {
 
     /**
      * FirstPosition indexes getItems() of the coupons response and must be within its bounds.
+     * Both also go in the arguments (the coupons as JSON), so a fragment that the system recreates
+     * has them again.
      */
     public static CouponsItemsEntryFragment newInstance(Context context, CouponsOrderList couponsLists, int FirstPosition) {
         CouponsItemsEntryFragment fragment = new CouponsItemsEntryFragment();
         fragment.FirstPosition = FirstPosition;
         fragment.context = context;
         fragment.couponsLists = couponsLists;
+        Bundle args = new Bundle();
+        args.putString(ARG_COUPONS, new Gson().toJson(couponsLists));
+        args.putInt(ARG_POSITION, FirstPosition);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        couponsLists = new Gson().fromJson(getArguments().getString(ARG_COUPONS), CouponsOrderList.class);
+        FirstPosition = getArguments().getInt(ARG_POSITION);
+        context = getActivity();
     }
 
     @Override

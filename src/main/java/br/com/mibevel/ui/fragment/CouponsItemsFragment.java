@@ -20,11 +20,15 @@ import br.com.mibevel.framework.presenter.CouponsOrderListPresenter;
 import br.com.mibevel.ui.R;
 import br.com.mibevel.ui.utils.Methods;
 
+import com.google.gson.Gson;
+
 /**
  * Loads the coupon items of a purchase and lists them. A tap opens the coupons of that item, and a
  * failed load falls back to the order status detail.
  */
 public class CouponsItemsFragment extends DialogFragment implements CouponsOrderListPresenter.CouponsListInterface {
+
+    private static final String ARG_CLIENT_PURCHASE = "clientPurchase";
 
     private CouponsOrderListPresenter couponsPresenter;
     private ListView listViewCouponsItemsFragment;
@@ -36,6 +40,10 @@ public class CouponsItemsFragment extends DialogFragment implements CouponsOrder
         CouponsItemsFragment fragment = new CouponsItemsFragment();
         fragment.clientPurchase = clientPurchase;
         fragment.context = context;
+        // Also in the arguments, as JSON, so a fragment that the system recreates has it again.
+        Bundle args = new Bundle();
+        args.putString(ARG_CLIENT_PURCHASE, new Gson().toJson(clientPurchase));
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -43,6 +51,8 @@ public class CouponsItemsFragment extends DialogFragment implements CouponsOrder
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        clientPurchase = new Gson().fromJson(getArguments().getString(ARG_CLIENT_PURCHASE), ClientPurchase.class);
+        context = getActivity();
         // The request starts before the view exists. getCouponsReturn relies on onCreateView
         // having set the list by the time the result arrives.
         couponsPresenter = new CouponsOrderListPresenter(this);

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.List;
 
 import br.com.mibevel.ui.OrderListActivity;
@@ -37,6 +38,20 @@ public class CouponsItemsFragmentTest {
         assertTrue(coupons.contains("Cupón 2"));
         assertFalse(coupons.contains("Cupón 3"));
 
+        host.click("Cupón 2");
+        WebView page = host.top().findViewById(R.id.coupon_web_view);
+        assertEquals(Host.store.url() + "/images/coupon/1000-01-101-2.png", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anItemsCouponsStayListedWhenTheScreenIsMadeAgain() throws Exception {
+        Host host = openOrders();
+        host.click("1000-01");
+        assertTrue(host.waitUntil(() -> Host.texts(host.top()).contains("Banana prata 1 kg"), 5000));
+        host.click("Banana prata 1 kg");
+        host.recreate();
+
+        assertTrue(Host.texts(host.top()).containsAll(Arrays.asList("Cupón 1", "Cupón 2")));
         host.click("Cupón 2");
         WebView page = host.top().findViewById(R.id.coupon_web_view);
         assertEquals(Host.store.url() + "/images/coupon/1000-01-101-2.png", shadowOf(page).getLastLoadedUrl());
