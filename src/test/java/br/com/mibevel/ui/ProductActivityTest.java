@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,7 +15,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,6 +35,13 @@ public class ProductActivityTest {
         host.waitFor(DashboardActivity.class);
         host.click(Screens.card(home, product));
         return host.waitFor(ProductActivity.class);
+    }
+
+    /** From the start: the banana's reviews, with the first pages that fill the screen. */
+    private static ListView openReviews(Host host) {
+        open(host, "Hortifruti", "Banana prata orgânica");
+        host.click("Ver avaliações");
+        return (ListView) host.waitFor(ReviewActivty.class).findViewById(R.id.comment_lists);
     }
 
     @Test
@@ -64,11 +74,39 @@ public class ProductActivityTest {
     }
 
     @Test
+    public void reviewsMadeAgainWithTheirScreenAskForTheSameProduct() throws Exception {
+        Host host = new Host();
+        openReviews(host);
+        host.recreate();
+
+        assertEquals(10, ((ListView) host.top().findViewById(R.id.comment_lists)).getCount());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void aPageOfReviewsThatFailsIsAskedForAgainAtTheNextScroll() throws Exception {
+        Host host = new Host();
+        ListView reviews = openReviews(host);
+        // The first two pages fill the screen; the third, the last, fails and then comes.
+        assertEquals(10, reviews.getCount());
+        int port = URI.create(Host.store.url()).getPort();
+        Host.store.stop();
+        reviews.setSelection(reviews.getCount() - 1);
+        host.settle();
+        Host.store.start(port);
+        ShoppingListActivityTest.clickOk(host);
+
+        reviews.setSelection(reviews.getCount() - 1);
+        host.settle();
+        assertEquals(12, reviews.getCount());
+    }
+
+    @Test
     public void reviewsComePageByPageToTheLastAndASoldOutProductCannotBeBought() throws Exception {
         Host host = new Host();
-        open(host, "Hortifruti", "Banana prata orgânica");
-        host.click("Ver avaliações");
-        ListView reviews = (ListView) host.waitFor(ReviewActivty.class).findViewById(R.id.comment_lists);
+        ListView reviews = openReviews(host);
         for (int page = 0; page < 4; page++) {
             reviews.setSelection(reviews.getCount() - 1);
             host.settle();

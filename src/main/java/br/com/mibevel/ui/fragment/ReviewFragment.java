@@ -28,6 +28,8 @@ import java.util.ArrayList;
  */
 public class ReviewFragment extends DialogFragment implements SearchPresenter.SearchInterface {
 
+    private static final String ARG_PRODUCT_ID = "productId";
+
     private View view;
     private String productID;
 
@@ -54,6 +56,7 @@ public class ReviewFragment extends DialogFragment implements SearchPresenter.Se
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        productID = getArguments().getString(ARG_PRODUCT_ID);
     }
 
     @Override
@@ -121,8 +124,14 @@ public class ReviewFragment extends DialogFragment implements SearchPresenter.Se
         return this.productID;
     }
 
+    /**
+     * Also kept in the arguments, so a fragment that the system recreates asks for the same product.
+     */
     public void setProductID(String productID) {
         this.productID = productID;
+        Bundle args = new Bundle();
+        args.putString(ARG_PRODUCT_ID, productID);
+        setArguments(args);
     }
 
     @Override
@@ -172,6 +181,8 @@ public class ReviewFragment extends DialogFragment implements SearchPresenter.Se
 
     @Override
     public void searchError() {
+        // The page that failed is asked for again at the next scroll to the end.
+        loading = false;
         Methods.errorDialog(getActivity());
     }
 
