@@ -47,6 +47,8 @@ import java.util.Set;
  * here; the rest are empty.
  */
 public class ShelfShopListFragment extends DialogFragment implements ShoppingListPresenter.ShoppingListInterface {
+    private static final String ARG_PRODUCT = "product";
+
     private FrameLayout addListLayout;
     private FrameLayout addProductLayout;
     private MibevelButton listaCompras;
@@ -67,8 +69,8 @@ public class ShelfShopListFragment extends DialogFragment implements ShoppingLis
     private View view;
 
     /**
-     * The arguments bundle is empty. The product is never read from it, so setProduct must be
-     * called before the add button is tapped.
+     * The arguments bundle starts empty; setProduct puts the product in it, and onCreate reads it
+     * back, so a fragment that the system recreates still has it.
      */
     public static ShelfShopListFragment newInstance() {
 
@@ -81,7 +83,7 @@ public class ShelfShopListFragment extends DialogFragment implements ShoppingLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        product = getArguments().getParcelable(ARG_PRODUCT);
     }
 
     @Nullable
@@ -352,6 +354,7 @@ public class ShelfShopListFragment extends DialogFragment implements ShoppingLis
      */
     public void setProduct(Product product) {
         this.product = product;
+        getArguments().putParcelable(ARG_PRODUCT, product);
     }
 
     @Override

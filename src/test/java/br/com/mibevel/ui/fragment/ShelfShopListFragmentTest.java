@@ -91,6 +91,21 @@ public class ShelfShopListFragmentTest {
         assertTrue(Host.texts(host.top()).contains("Maçã fuji orgânica"));
     }
 
+    @Test
+    public void aListDialogMadeAgainWithItsScreenStillAddsTheProduct() throws Exception {
+        Host host = loggedInOnTheFruitShelf();
+        host.click("Adicionar à lista");
+        ((EditText) shopListDialog(host).getView().findViewById(R.id.new_list_name)).setText("Feira");
+        host.click(shopListDialog(host).getView().findViewById(R.id.add_list));
+        host.recreate();
+
+        View dialog = shopListDialog(host).getView();
+        ((ListView) dialog.findViewById(R.id.shop_lists)).getChildAt(0).performClick();
+        host.click(dialog.findViewById(R.id.add_product));
+        assertEquals("Produto adicionado à lista", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShoppingListActivityTest.quantityOf("Feira", "101"));
+    }
+
     /** Starts the app, logs the client in from the drawer and opens the fruit shelf. */
     private static Host loggedInOnTheFruitShelf() throws Exception {
         Host host = new Host();
