@@ -973,11 +973,11 @@ public class DashboardActivity extends AppCompatActivity implements MenuItemComp
                 if (getContentResolver() != null && uri != null) {
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                 }
-                // A bitmap read from a content URI defaults to a -90 degree turn. If the picker
+                // A bitmap read from a content URI is not turned by default. If the picker
                 // returned none, the camera thumbnail in the "data" extra is used without
                 // rotation. A MediaStore ORIENTATION value, when the query returns a row,
                 // overrides both.
-                int orientation = -90;
+                int orientation = 0;
                 if (bitmap == null) {
                     bitmap = (Bitmap) intent.getExtras().get("data");
                     orientation = 0;

@@ -231,10 +231,9 @@ public class ProfileActivity extends AppCompatActivity {
             Uri selectedImage = data.getData();
             try {
                 Bitmap bitmap;
-                // A picked image starts at -90 degrees. The camera fallback below resets it to 0.
-                // Either value is replaced when the media provider reports an ORIENTATION for the
-                // URI.
-                int orientation = -90;
+                // A picked image is not turned unless the media provider reports an ORIENTATION
+                // for the URI; the camera fallback below is not turned either.
+                int orientation = 0;
                 if (getContentResolver() != null && selectedImage != null) {
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
                 } else {
@@ -264,8 +263,7 @@ public class ProfileActivity extends AppCompatActivity {
                         }
                     }
                     // If the URI gives no row or the query threw, the default orientation above is
-                    // kept. For example, a gallery image with no orientation row is still rotated
-                    // by -90.
+                    // kept. For example, a gallery image with no orientation row is not turned.
                     try {
                         if (cur != null && cur.moveToFirst()) {
                             orientation = cur.getInt(cur.getColumnIndex(orientationColumn[0]));

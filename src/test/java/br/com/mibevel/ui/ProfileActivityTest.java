@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,10 +30,15 @@ import host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 
-    public static ProfileActivity openProfile(Host host) {
+    /** From the start: the client logged in, with the drawer open. */
+    private static void loggedInOnTheDrawer(Host host) {
         host.launchPastTutorial();
         LoginFragmentTest.loginWithPassword(host, "ana@organomix.example", "senha123");
         LoginFragmentTest.openDrawer(host);
+    }
+
+    public static ProfileActivity openProfile(Host host) {
+        loggedInOnTheDrawer(host);
         host.click("Ver perfil");
         return host.waitFor(ProfileActivity.class);
     }
@@ -76,9 +83,7 @@ public class ProfileActivityTest {
     @Test
     public void aPictureTakenFromTheDrawerHeaderIsKeptAndShownThereAndOnTheProfile() throws Exception {
         Host host = new Host();
-        host.launchPastTutorial();
-        LoginFragmentTest.loginWithPassword(host, "ana@organomix.example", "senha123");
-        LoginFragmentTest.openDrawer(host);
+        loggedInOnTheDrawer(host);
         host.click(host.top().findViewById(R.id.profile_image));
         assertEquals(Intent.ACTION_CHOOSER, host.leftApp.get(host.leftApp.size() - 1).getAction());
 
@@ -88,6 +93,25 @@ public class ProfileActivityTest {
 
         host.click("Ver perfil");
         ProfileActivity profile = host.waitFor(ProfileActivity.class);
+        assertEquals(64, pictureWidth((ImageView) profile.findViewById(R.id.profile_image)));
+    }
+
+    @Test
+    public void aPictureFromTheGalleryWithoutAnOrientationIsKeptAsItIsInTheDrawerAndOnTheProfile() throws Exception {
+        Host host = new Host();
+        loggedInOnTheDrawer(host);
+        // A 64 x 48 picture whose provider gives no orientation row.
+        Uri picked = Uri.parse("content://pictures.example/7");
+        ShadowBitmapFactory.provideWidthAndHeightHints(picked, 64, 48);
+
+        host.click(host.top().findViewById(R.id.profile_image));
+        host.comeBack(Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(64, pictureWidth((ImageView) host.top().findViewById(R.id.profile_image)));
+
+        host.click("Ver perfil");
+        ProfileActivity profile = host.waitFor(ProfileActivity.class);
+        host.click(profile.findViewById(R.id.profile_image));
+        host.comeBack(Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(64, pictureWidth((ImageView) profile.findViewById(R.id.profile_image)));
     }
 
