@@ -1,9 +1,12 @@
 package br.com.mibevel.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import org.junit.Test;
@@ -52,6 +55,17 @@ public class CategoryActivityTest {
         assertTrue(Host.texts(home).contains("Casa e moda"));
         assertEquals(Arrays.asList("Ecobag de algodão", "Camiseta de algodão orgânico"),
                 Screens.scrollThrough(host, home));
+    }
+
+    @Test
+    public void filtersOpenWhenTheScreenIsMadeAgainCloseAndNoCrashFollows() throws Exception {
+        Host host = new Host();
+        choose(host, host.launchPastTutorial(), "Mercearia");
+        host.click("Filtrar");
+        host.recreate();
+
+        assertNull(((AppCompatActivity) host.top()).getSupportFragmentManager().findFragmentByTag("facets"));
+        assertFalse(Host.texts(host.top()).contains("Menor preço"));
     }
 
     @Test

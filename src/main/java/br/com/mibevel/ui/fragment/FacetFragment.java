@@ -50,7 +50,8 @@ import java.util.List;
 /**
  * Dialog that lets the user filter and sort a product listing. All inputs (search criteria,
  * display target, dashboard, reset criteria, instance id) arrive through setters, and the bundle
- * stays empty. The setters must run before the view is created and before any button is pressed.
+ * stays empty. The setters must run before the view is created and before any button is pressed;
+ * a copy recreated without them closes.
  */
 public class FacetFragment extends DialogFragment implements SearchPresenter.SearchInterface {
     private Activity activity;
@@ -97,11 +98,19 @@ public class FacetFragment extends DialogFragment implements SearchPresenter.Sea
         // methods below.
         searchPresenter = new SearchPresenter(this);
         activity = getActivity();
+        // A copy that the system recreates (after a rotation) has none of the setters' inputs,
+        // which are live fragments: it closes, and the filter button opens a new one.
+        if (getSearchCriteria() == null) {
+            dismiss();
+        }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_facet, container, false);
+        if (getSearchCriteria() == null) {
+            return view;
+        }
 
         // This is the caller's own object, not a copy, so setting the offset to 0 here also
         // changes the caller's criteria.
