@@ -283,6 +283,19 @@ public class CheckoutActivityTest {
     }
 
     @Test
+    public void aScreenMadeAgainDuringSmartCheckoutLeavesOneFormThatFindsTheClient() throws Exception {
+        host = new Host();
+        checkoutWith("Maçã fuji orgânica", 1);
+        host.recreate();
+
+        type(R.id.email, "ana@organomix.example");
+        host.click("Continuar");
+        host.click("Usar esta conta");
+        assertEquals("ana@organomix.example", text(R.id.selected_email));
+        assertFalse(Host.texts(host.top()).contains("Continuar"));
+    }
+
+    @Test
     public void aKnownEmailWithoutLoginConfirmsThePinBeforeTheScannedCardIsCharged() throws Exception {
         host = new Host();
         checkoutWith("Maçã fuji orgânica", 4);

@@ -2326,6 +2326,17 @@ public class CheckoutFragment extends Fragment implements CheckoutPresenter.Chec
     }
 
     /**
+     * A fragment replaced before it ever resumed (CheckoutActivity builds a new one when it is made
+     * again) is still the presenter's listener: once its view is gone, its results no longer reach
+     * it.
+     */
+    @Override
+    public void onDestroyView() {
+        checkoutPresenter.unsubscribe();
+        super.onDestroyView();
+    }
+
+    /**
      * Adapter for the delivery-window chooser. The row at chosenDeliveryWindow is the checked one.
      */
     public class DeliveryWindowAdapter extends ArrayAdapter<AvailableDeviveryWindow> {

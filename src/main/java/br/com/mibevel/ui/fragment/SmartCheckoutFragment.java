@@ -54,7 +54,9 @@ public class SmartCheckoutFragment extends DialogFragment {
     private CartManager cartManager;
 
     /**
-     * cartId and checkoutFragment are set on the fields here, not passed through setArguments.
+     * cartId and checkoutFragment are set on the fields here, not passed through setArguments: a
+     * copy that the system recreates has neither and closes in onCreate. CheckoutActivity builds a
+     * new CheckoutFragment then, which opens its own smart checkout when the cart still needs it.
      */
     public static SmartCheckoutFragment newInstance(String cartId, CheckoutFragment checkoutFragment) {
         SmartCheckoutFragment fragment = new SmartCheckoutFragment();
@@ -64,6 +66,14 @@ public class SmartCheckoutFragment extends DialogFragment {
     }
 
     public SmartCheckoutFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (checkoutFragment == null) {
+            dismiss();
+        }
     }
 
     @Override
