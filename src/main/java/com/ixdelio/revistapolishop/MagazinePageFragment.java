@@ -90,9 +90,11 @@ public class MagazinePageFragment extends Fragment {
                 mProgressBar.setVisibility(View.GONE);
                 progressBar.dismiss();
                 // The message is attached to this page's view. Its click listener retries the
-                // load.
+                // load. A page already swiped away (detached) shows none.
                 View v = getView();
-                API.showMessage(v, getString(R.string.connection_error), mLoadImageErrorMessageClickListener);
+                if (isAdded()) {
+                    API.showMessage(v, getString(R.string.connection_error), mLoadImageErrorMessageClickListener);
+                }
             }
         };
 

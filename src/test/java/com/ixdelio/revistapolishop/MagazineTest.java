@@ -1,8 +1,10 @@
 package com.ixdelio.revistapolishop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -10,7 +12,9 @@ import android.support.v7.widget.Toolbar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
 
@@ -20,14 +24,18 @@ import host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class MagazineTest {
 
-    @Test
-    public void fromTheDrawerToAMagazinesProductAndBack() throws Exception {
-        Host host = new Host();
+    /** From the start: the magazines' grid, opened from the drawer. */
+    private static MainActivityMagazine openGrid(Host host) {
         host.launchPastTutorial();
         host.click("Abrir menu");
         host.click("Revista");
+        return host.waitFor(MainActivityMagazine.class);
+    }
 
-        final MainActivityMagazine grid = host.waitFor(MainActivityMagazine.class);
+    @Test
+    public void fromTheDrawerToAMagazinesProductAndBack() throws Exception {
+        Host host = new Host();
+        final MainActivityMagazine grid = openGrid(host);
         final List<String> all = Arrays.asList("Edição Abril", "Edição Março", "Edição Fevereiro", "Edição Janeiro");
         assertTrue(host.waitUntil(() -> Host.texts(grid).containsAll(all), 10_000));
 
@@ -57,5 +65,37 @@ public class MagazineTest {
         assertTrue(host.waitUntil(() -> "Edição Fevereiro".equals(String.valueOf(reopened.getTitle())), 10_000));
         assertEquals("01/02/2017 - 28/02/2017", reopened.getSupportActionBar().getSubtitle());
         assertTrue(host.waitUntil(() -> Host.texts(reopened).contains("Escova"), 10_000));
+    }
+
+    @Test
+    public void aPageSwipedAwayBeforeItsPictureFailsLeavesTheMagazineOpen() throws Exception {
+        Host host = new Host();
+        MainActivityMagazine grid = openGrid(host);
+        assertTrue(host.waitUntil(() -> Host.texts(grid).contains("Edição Janeiro"), 10_000));
+        host.click("Edição Janeiro");
+        MagazineActivity magazine = host.waitFor(MagazineActivity.class);
+        ViewPager pager = (ViewPager) magazine.findViewById(R.id.magazine_pager);
+        assertTrue(host.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3, 10_000));
+
+        int port = URI.create(Host.magazines.url()).getPort();
+        Host.magazines.stop();
+        try {
+            // The last page asks for its picture once it is laid out, and is swiped away before the failure comes.
+            pager.setCurrentItem(2, false);
+            host.step();
+            pager.setCurrentItem(0, false);
+            // The failure closes the page's loading dialog.
+            assertTrue(host.waitUntil(() -> {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
+            }, 10_000));
+        } finally {
+            Host.magazines.start(port);
+        }
+        assertSame(magazine, host.top());
     }
 }
