@@ -110,8 +110,7 @@ public class ShelfShopListFragmentTest {
     private static Host loggedInOnTheFruitShelf() throws Exception {
         Host host = new Host();
         host.launchPastTutorial();
-        host.click("Abrir menu");
-        host.click("Olá! Faça seu login");
+        LoginFragmentTest.openLogin(host);
         ShoppingListActivityTest.logIn(host);
         openFruitShelf(host);
         return host;
